@@ -1,0 +1,5 @@
+package com.dorraria.onemini.account.bean
+
+data class CloudPwdBean(
+    var pwd:String
+)

@@ -1,0 +1,15 @@
+package com.dorraria.onemini.account.view
+
+import android.content.DialogInterface
+import android.content.Intent
+
+class OtaRejectListener(private val receiver: OtaUiReceiver) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val intent = Intent("OTA_ACCEPT")
+        intent.putExtra("EXTRA_ACCEPT_ALERT", false)
+        intent.setPackage(receiver.activity.packageName)
+        receiver.activity.sendBroadcast(intent)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.dorraria.onemini.bleservice;
+
+public interface IBleConnectAnimView {
+
+    void showScaning();
+    void showConnectingAnim();
+    void showConnectFail(int type);
+    void showConnectSuc();
+    void showConnectMiss();
+
+}

@@ -1,0 +1,9 @@
+package com.dorraria.onemini.bleservice;
+
+public interface OnBleOpenCallback {
+
+    void onBleOpened();
+
+    void onBleOpenFailed();
+
+}

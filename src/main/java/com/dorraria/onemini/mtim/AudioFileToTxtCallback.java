@@ -1,0 +1,11 @@
+package com.dorraria.onemini.mtim;
+
+public interface AudioFileToTxtCallback {
+
+    void onAudioRecognizing(String result);
+
+    void onAudioRecognized(String result);
+
+    void end();
+
+}

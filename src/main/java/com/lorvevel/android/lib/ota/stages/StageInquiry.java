@@ -1,0 +1,4 @@
+package com.lorvevel.android.lib.ota.stages;
+
+public class StageInquiry {
+}

@@ -1,0 +1,7 @@
+package com.te.iol8.telibrary.data.bean;
+
+public class ServerBean {
+    public String ip;
+    public String status;
+    public String nation;
+}

@@ -1,0 +1,18 @@
+package com.te.iol8.telibrary.data.greendao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.greenrobot.greendao.database.Database;
+
+public class MyOpenHelper extends DaoMaster.OpenHelper {
+
+    public MyOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory);
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        // No migration is performed on upgrade.
+    }
+}
