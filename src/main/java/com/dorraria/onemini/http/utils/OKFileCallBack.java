@@ -3,10 +3,5 @@ package com.dorraria.onemini.http.utils;
 /**
  * @description:<p>文件下载接口</p>
  */
-public interface OKFileCallBack {
-	void success();
-
-	void progress(final int progress);
-
-	void fail();
+public interface OKFileCallBack extends com.te.iol8.telibrary.interf.OKFileCallBack {
 }

@@ -113,6 +113,9 @@ public class AgoraManager {
             return;
         }
         int ret = mNative.leaveChannel();
+        if (ret == 0) {
+            isCalling = false;
+        }
 
         if (null == connectLister) {
             return;
@@ -120,7 +123,6 @@ public class AgoraManager {
 
         if (ret == 0) {
             connectLister.onSuccess();
-            isCalling = false;
         } else {
             connectLister.onFailed(ret);
             ApiClientHelper.getInstance().uploadException("hangupCall", "挂断失败", IolManager.getFlowId(), null);

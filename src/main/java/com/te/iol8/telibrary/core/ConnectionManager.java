@@ -203,12 +203,15 @@ public class ConnectionManager {
                                        UploadLogUtils.writeLog("xmpp设置配置信息出错 XmppStringprepException" + e1.getMessage());
                                        TLog.error("" + e1.toString());
                                        e1.printStackTrace();
+                                       apiClientListener.errorDo();
                                    } catch (NullPointerException e1) {
                                        UploadLogUtils.writeLog("xmpp设置配置信息出错 NullPointerException" + e1.getMessage());
                                        TLog.error("" + e1.toString());
                                        e1.printStackTrace();
+                                       apiClientListener.errorDo();
                                    } catch (Exception e1) {
                                        UploadLogUtils.writeLog("xmpp设置配置信息出错" + e1.getMessage());
+                                       apiClientListener.errorDo();
                                    }
                                    if (subscribe != null && !subscribe.isDisposed()) {
                                        subscribe.dispose();
@@ -220,6 +223,7 @@ public class ConnectionManager {
                                    if (subscribe != null && !subscribe.isDisposed()) {
                                        subscribe.dispose();
                                    }
+                                   apiClientListener.errorDo();
                            }
                        }
                 );
@@ -679,7 +683,7 @@ public class ConnectionManager {
                     Bundle bundle = new Bundle();
                     bundle.putString("sendTo", sendTo);
                     bundle.putString("flowId", flowId);
-                    bundle.putString("tipsMessageType", tipsMessageType);
+                    bundle.putString("tipsMessageType", tipsMessageType + ":" + content);
                     buffer.setData(bundle);
                     buffer.what = 16;
                     handler.sendMessageDelayed(buffer, 2000);
@@ -779,7 +783,7 @@ public class ConnectionManager {
                 sendPacket(presence, null);
                 IolManager.isHasReciveTransInfo = false;
                 currentIMState = ImEnum.IMState.ONLINE;
-                chatMessageIdList.clear();
+                PacketFilter.chatMessageIdList.clear();
                 FileUtil.writeLogs(SENDTIPS, "Sending Tipsmessage [设置在线]");
                 TLog.log("设置在线");
                 break;
@@ -917,10 +921,15 @@ public class ConnectionManager {
             this.loginCalllBack = iolCalllBack;
             this.account = account;
             this.pwd = pwd;
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            LoginCallBack iolCalllBack = loginCalllBack;
             UploadLogUtils.writeLog("IM开始登陆 account:" + account);
             if (TextUtils.isEmpty(account)) {
                 TLog.log("account isEmpty");
-                return;
+                return false;
             }
             if (mXmppConnection != null) {
                 try {
@@ -952,21 +961,19 @@ public class ConnectionManager {
                     e.printStackTrace();
                     UploadLogUtils.writeLog("IM登陆异常SmackException account:" + account + " " + e.getMessage());
                     TLog.log("SmackException Failed to login in as " + account + e.toString());
+                    iolCalllBack.onFailed(e);
                 } catch (IOException e) {
                     e.printStackTrace();
                     UploadLogUtils.writeLog("IM登陆异常IOException account:" + account + " " + e.getMessage());
                     TLog.log("IOException Failed to login in as " + account);
+                    iolCalllBack.onFailed(e);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     UploadLogUtils.writeLog("IM登陆异常InterruptedException account:" + account + " " + e.getMessage());
+                    iolCalllBack.onFailed(e);
                 }
 
             }
-
-        }
-
-        @Override
-        protected Boolean doInBackground(String... params) {
 
             return true;
         }

@@ -173,8 +173,8 @@ public class IolManager {
      * @param appSecret
      */
     public void init(Context context, String appKey, String appSecret) {
-        init(context, appKey, appSecret, context.getExternalFilesDir("iol_photo").getAbsolutePath(),
-                context.getExternalFilesDir("iol_voice").getAbsolutePath());
+        init(context, appKey, appSecret, context.getExternalFilesDir("iol_photo").getAbsolutePath() + "/",
+                context.getExternalFilesDir("iol_voice").getAbsolutePath() + "/");
     }
 
     /**
@@ -543,7 +543,7 @@ public class IolManager {
                     IolConfig.xmppDomain = "@"+twilioToken.getXmppDomain();
                     ConnectionManager.Domain = "@"+twilioToken.getXmppDomain();
                     Log.e("Domain",""+ConnectionManager.Domain);
-                    ConnectionManager.HOST = twilioToken.getXmppHost();
+                    ConnectionManager.HOST = IolConfig.xmppHost;
                     Log.e("ioe","getXmppHostUrl==="+ConnectionManager.HOST);
                     ConnectionManager.PORT = Integer.parseInt(IolConfig.xmppPort);
                     Log.e("xmppPort",""+ConnectionManager.PORT);
@@ -775,7 +775,7 @@ public class IolManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            mApiClientListener.errorDo();
+            apiClientListener.errorDo();
         }
         isCalling = false;
     }
@@ -1087,10 +1087,7 @@ public class IolManager {
      */
     public void reSendTextMessage(String translatorId, String text, String messageId, ApiClientListener iolCallBack) {
         ConnectionManager.getInstance().sendMessage(translatorId, text, messageId, ImEnum.MessageType.Text, iolCallBack);
-        IMMessage imMessage = new IMMessage();
-        imMessage.setMessageID(messageId);
-        imMessage.setSendState(0);
-        GreenDaoManager.getInstance(mContext).updateIMMessage(imMessage);
+        GreenDaoManager.getInstance(mContext).updateSendState(messageId, 0);
     }
 
     /**
@@ -1128,10 +1125,7 @@ public class IolManager {
     public void reSendImageMessage(String translatorId, String imagePath, String messageId,
                                    ApiProgressListener apiProgressListener) {
         ConnectionManager.getInstance().sendPicMessage(translatorId, imagePath, messageId, apiProgressListener);
-        IMMessage imMessage = new IMMessage();
-        imMessage.setMessageID(messageId);
-        imMessage.setSendState(0);
-        GreenDaoManager.getInstance(mContext).updateIMMessage(imMessage);
+        GreenDaoManager.getInstance(mContext).updateSendState(messageId, 0);
     }
 
     /**
@@ -1172,10 +1166,7 @@ public class IolManager {
     public void reSendVoiceMessage(String translatorId, String voiceSercviceUrl, String voiceTime, String messageId,
                                    ApiProgressListener apiProgressListener) {
         ConnectionManager.getInstance().sendVoiceMessage(translatorId, voiceSercviceUrl, voiceTime, messageId, apiProgressListener);
-        IMMessage imMessage = new IMMessage();
-        imMessage.setMessageID(messageId);
-        imMessage.setSendState(0);
-        GreenDaoManager.getInstance(mContext).updateIMMessage(imMessage);
+        GreenDaoManager.getInstance(mContext).updateSendState(messageId, 0);
     }
 
     /**
@@ -1419,7 +1410,7 @@ public class IolManager {
     }
 
     public void sendChatStateMessage(String toId, String flowId, ChatState state, final ApiClientListener apiClientListener) {
-        ConnectionManager.getInstance().sendChatStateMessage(toId, flowId, state, apiClientListener);
+        ConnectionManager.getInstance().sendChatStateMessage(flowId, toId, state, apiClientListener);
     }
 
     /*** 静音设置
@@ -1789,7 +1780,7 @@ public class IolManager {
                                 starTranslator.setTranslatorId(chatListEntity.getTranslatorId());
                                 starTranslator.setTranslatorName(chatListEntity.getTranslatorName());
                                 if (!TextUtils.isEmpty(chatListEntity.getTranslatorRemark())) {
-                                    starTranslator.setTranslatorIcon(chatListEntity.getTranslatorRemark());
+                                    starTranslator.setTranslatorRemark(chatListEntity.getTranslatorRemark());
                                 }
                                 chatLogListener.successDo(starTranslator, i);
                             } else {
@@ -1955,7 +1946,7 @@ public class IolManager {
                     String srcMeg = bean.getSrcMessageContent();
                     imMessage.setSrcMeesageContent(srcMeg);
                     String name = srcMeg.substring(srcMeg.lastIndexOf("/") + 1, srcMeg.length());
-                    imMessage.setSrcMeesageLocalContent(IM_VOICE_PATH + name);
+                    imMessage.setSrcMeesageLocalContent(IM_PHOTO_PATH + name);
                     imMessage.setOrderType(bean.getOrderType());
                     imMessage.setOrginMessageId(bean.getOrginMessageId());
                 } else if (bean.getPaymentMessageType().equals("picture2voice")) { //翻译语音消息
@@ -1971,7 +1962,7 @@ public class IolManager {
                     String srcMeg = bean.getSrcMessageContent();
                     imMessage.setSrcMeesageContent(srcMeg);
                     String name = srcMeg.substring(srcMeg.lastIndexOf("/") + 1, srcMeg.length());
-                    imMessage.setSrcMeesageLocalContent(IM_VOICE_PATH + name);
+                    imMessage.setSrcMeesageLocalContent(IM_PHOTO_PATH + name);
                     imMessage.setOrderType(bean.getOrderType());
                     imMessage.setOrginMessageId(bean.getOrginMessageId());
                 } else if (bean.getPaymentMessageType().equals("voice2text")) { //翻译语音消息

@@ -9,6 +9,7 @@ import com.te.iol8.telibrary.cons.ImEnum;
 import com.te.iol8.telibrary.cons.ImEnum.TipsMessageType;
 import com.te.iol8.telibrary.data.bean.MicroOrderMsg;
 import com.te.iol8.telibrary.data.bean.TranslatorInfoBean;
+import com.te.iol8.telibrary.data.greendao.IMMessage;
 import com.te.iol8.telibrary.interf.IolInComingMessageLister;
 import com.te.iol8.telibrary.interf.IolInputingListener;
 import com.te.iol8.telibrary.interf.IolKickOutListener;
@@ -376,7 +377,7 @@ public class PacketFilter implements StanzaFilter {
                             if (IolManager.getFlowId().equals(message.getThread())) {// 防止重复登录时收到会话外的消息
                                 if (!chatMessageIdList.contains(message.getStanzaId())) {// 保证message在不收到重复消息的情况下,进行提示
                                     if (message.getSubject().equals(ImEnum.MessageType.Text.getLabel())) {
-                                        Message MatchMsg = IolManager.getInstance().dealMessageData(message);
+                                        IMMessage MatchMsg = IolManager.getInstance().dealMessageData(message);
                                         mHandler.obtainMessage(0X45, MatchMsg).sendToTarget();
                                     } else {
                                         mMessageAcceptListener.onEvent(IolManager.getInstance().dealMessageData(message));

@@ -47,6 +47,14 @@ public class GreenDaoManager {
         daoSession.getIMMessageDao().update(iMMessage);
     }
 
+    public void updateSendState(String messageId, int sendState) {
+        IMMessage iMMessage = daoSession.getIMMessageDao().load(messageId);
+        if (iMMessage != null) {
+            iMMessage.setSendState(sendState);
+            daoSession.getIMMessageDao().update(iMMessage);
+        }
+    }
+
     public List<IMMessage> getAllMessage() {
         IMMessageDao imMessageDao = daoSession.getIMMessageDao();
         List<IMMessage> list = imMessageDao.queryBuilder().list();

@@ -876,8 +876,8 @@ public class ApiClientHelper {
                     String result = new JSONObject(str).getString("result");
                     if ("1".equals(result)) {
                         AgoraManager.getInstance().isDialogue = true;
-                        if (listener != null)
-                            listener.successDo(str, successCode);
+                        if (apiClientListener != null)
+                            apiClientListener.successDo(str, successCode);
                     }
                 } catch (JSONException e) {
                     if (listener != null)

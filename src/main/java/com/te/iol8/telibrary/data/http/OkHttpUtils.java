@@ -184,7 +184,7 @@ public class OkHttpUtils {
             @Override
             public void onProgress(long total, long current, boolean done) {
                 if (oKFileCallBack != null) {
-                    oKFileCallBack.progress((int) (current / total));
+                    oKFileCallBack.progress((int) ((total - current) * 100 / total));
                 }
             }
         });
@@ -223,7 +223,7 @@ public class OkHttpUtils {
             @Override
             public void onProgress(long total, long current, boolean done) {
                 if (oKFileCallBack != null) {
-                    oKFileCallBack.progress((int) ((total - current) / total));
+                    oKFileCallBack.progress((int) ((total - current) * 100 / total));
                 }
             }
         });
@@ -375,6 +375,7 @@ public class OkHttpUtils {
                         } catch (IOException e) {
                             oKFileCallBack.fail();
                             e.printStackTrace();
+                            return;
                         }
 
                         if (oKFileCallBack != null) {

@@ -2,10 +2,14 @@ package com.te.iol8.telibrary.data.bean;
 
 import com.te.iol8.telibrary.data.result.BaseResult;
 
-public class HangupCallResult extends BaseResult {
-    public ReturnData data;
+public class HangCallEntity extends BaseResult {
+    public HangCallInfo data;
 
-    public class ReturnData {
+    public HangCallInfo getData() {
+        return data;
+    }
+
+    public class HangCallInfo {
         public String flowId = "";
         public String clientCallerId = "";
         public String callerId;
@@ -19,5 +23,17 @@ public class HangupCallResult extends BaseResult {
         public String sourceLanguageId = "";
         public String targetLanguageId = "";
         public String translatorId = "";
+
+        public String getFlowId() {
+            return flowId;
+        }
+
+        public String getClientCallerId() {
+            return clientCallerId;
+        }
+
+        public String getTranslatorId() {
+            return translatorId;
+        }
     }
 }
