@@ -1,5 +1,7 @@
 package com.lorvevel.android.lib.peq;
 
+import com.lorvevel.android.lib.util.Converter;
+
 public class BandInfoStru {
     // float
     private float mFloatFreq;

@@ -23,7 +23,7 @@ public class LorvevelPeqMgr2018 {
 
     private PeqUtilCallable2018[] mArrPeqUtilCallable2018; // for Async simulation
 
-    private double mPeqFsReport;
+    private double mPeqFsReport = 44100;
     // mode enum
     private static final byte MODE_ENUM_LOW = 0x00;
     private static final byte MODE_ENUM_MID = 0x01;
@@ -34,6 +34,7 @@ public class LorvevelPeqMgr2018 {
     private static final byte READ_MODE_H = 0x04;
 
     private static final double[] ALL_PEQ_FS = {44100, 48000};
+    private static final byte[] ALL_PEQ_READ_MODE = {READ_MODE_M, READ_MODE_H};
 
     private static final byte[] COEF_FLAT_32K = {
             (byte) 0x01, (byte) 0x00, (byte) 0xEB, (byte) 0x39, (byte) 0x3A, (byte) 0x26, (byte) 0x3C, (byte) 0xC6, (byte) 0x72, (byte) 0x7A, (byte) 0xBF,
@@ -222,7 +223,7 @@ public class LorvevelPeqMgr2018 {
         for (int i = 0; i < mArrPeqUtilCallable2018.length; i++) {
             byte[] coefParam = mArrPeqUtilCallable2018[i].getCoefParam();
             byte[] rawParam = new byte[2 + coefParam.length];
-            rawParam[0] = mReadMode;
+            rawParam[0] = ALL_PEQ_READ_MODE[i];
             rawParam[1] = (byte) (mArrPeqUtilCallable2018[i].getCoefCount());
             System.arraycopy(coefParam, 0, rawParam, 2, coefParam.length);
 

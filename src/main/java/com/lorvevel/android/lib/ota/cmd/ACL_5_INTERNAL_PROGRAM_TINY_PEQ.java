@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ACL_5_INTERNAL_PROGRAM_TINY_PEQ extends AclCmd implements IAclHandleResp{
@@ -92,7 +93,7 @@ public class ACL_5_INTERNAL_PROGRAM_TINY_PEQ extends AclCmd implements IAclHandl
 
 	private void CountProgressPercent()
 	{
-		mPercent = cmdTableList.size()/76;
+		mPercent = Math.max(1, cmdTableList.size()/76);
 	}
 
 	private void PrepareInitData()
@@ -111,6 +112,7 @@ public class ACL_5_INTERNAL_PROGRAM_TINY_PEQ extends AclCmd implements IAclHandl
 	    	byte[] tempArray = new byte[256];
 	    	byte[] input = mPeqHpfStruct;
 	    	InputStream in = new ByteArrayInputStream(input);
+	    	Arrays.fill(tempArray, (byte) 0xFF);
 	    	while ((in.read(tempArray)) != -1) {
 	    		// if data isn't all 0xFF, send
 	    		if (ContentChecker.isAllDummyHexFF(tempArray) == false) {
@@ -129,6 +131,7 @@ public class ACL_5_INTERNAL_PROGRAM_TINY_PEQ extends AclCmd implements IAclHandl
 		            cmdTableList.add(new CmdItem(data1, false, 0, false));
 				}
 	    		mProgramStartAddr+=256;
+	    		Arrays.fill(tempArray, (byte) 0xFF);
 	    	}
 	    	in.close();
     	}
