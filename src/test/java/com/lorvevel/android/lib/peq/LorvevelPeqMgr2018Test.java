@@ -27,7 +27,7 @@ import stub.headset.OneMiniHeadset;
 
 @RunWith(RobolectricTestRunner.class)
 public class LorvevelPeqMgr2018Test {
-    private final OneMiniHeadset headset = new OneMiniHeadset();
+    private final OneMiniHeadset headset = new OneMiniHeadset("00:11:22:AA:BB:CC", "C8:11:22:AA:BB:CD");
     private final List<String> events = new ArrayList<>();
     private LorvevelLink link;
     private LorvevelPeqMgr2018 mgr;

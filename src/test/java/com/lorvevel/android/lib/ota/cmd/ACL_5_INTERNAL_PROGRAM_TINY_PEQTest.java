@@ -29,7 +29,7 @@ import stub.headset.OneMiniHeadset;
 public class ACL_5_INTERNAL_PROGRAM_TINY_PEQTest {
     private static final int START = 0x012300;
 
-    private final OneMiniHeadset headset = new OneMiniHeadset();
+    private final OneMiniHeadset headset = new OneMiniHeadset("00:11:22:AA:BB:CC", "C8:11:22:AA:BB:CD");
     private LorvevelLink link;
     private ACL_5_INTERNAL_PROGRAM_TINY_PEQ cmd;
 
