@@ -25,7 +25,12 @@ for aar in "$target"/aars/*.aar; do
   esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    res_args+=(-S "$dir/res")
+    # androidx appcompat and core (brought by EasyPermissions) hold the support library's resources again, with
+    # other attribute formats that aapt refuses: their R is made from the support library's resources.
+    case "$name" in
+      androidx.appcompat.appcompat-*|androidx.core.core-*) ;;
+      *) res_args+=(-S "$dir/res") ;;
+    esac
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages+=("$pkg")
   fi

@@ -95,9 +95,10 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
                 Manifest.permission.ACCESS_COARSE_LOCATION)) {
             EasyPermissions.requestPermissions(getActivity(),
                     getString(R.string.application_authority), 0,
-                    Manifest.permission.INTERNET,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
         } else {
             startCall();
         }
@@ -181,7 +182,7 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         ToastUtil.showMessage(getString(R.string.deny_authority));
-        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
+        EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms);
     }
 
     public void canCall(String src, String tar, OrderType orderType, CallType callType,

@@ -416,7 +416,7 @@ public class BLeModel{
                 case "101002"://mtk注销
                     RxBus.getDefault().post(new RxEvent(false, 4373));
                     break;
-                case "0a0a0a00000000"://提示打开蓝牙
+                case "0a0a0a"://提示打开蓝牙
                     Observable.empty().observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete(new Action() {
                                 @Override

@@ -192,13 +192,13 @@ public class BleHelper {
 
     private boolean init(Context context) {
         this.context = context;
+        bLeModel = BLeModel.getInstance();
+        connectionCallbacks = new ArrayList<>();
+        compositeDisposable = new CompositeDisposable();
         if (!BleManager.getInstance().isSupportBle()) {
             return false;
         }
         reset();
-        bLeModel = BLeModel.getInstance();
-        connectionCallbacks = new ArrayList<>();
-        compositeDisposable = new CompositeDisposable();
         return true;
     }
 
@@ -381,6 +381,7 @@ public class BleHelper {
                 }
                 //未发现匹配的设备
                 LogUtils.i(TAG, "重新扫描");
+                connectionState = BleConnectionCallback.ConnectionState.NONE;
                 startScanDevice(null);
             }
         });

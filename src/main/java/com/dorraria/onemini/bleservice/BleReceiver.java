@@ -22,7 +22,6 @@ public class BleReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         String action = intent.getAction();
-        isPare = false;
         if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {//配对(开启)
             if ("one_mini".equalsIgnoreCase(device.getName()) || "ONE Mini".equalsIgnoreCase(device.getName())) {
                 isPare = true;
@@ -41,6 +40,7 @@ public class BleReceiver extends BroadcastReceiver {
                     return;
                 }
                 currentConnectedBth = null;
+                isPare = false;
                 LogUtils.i("BleReceiver", "one mini经典蓝牙断开连接（取消配对）广播，设备地址：" + device.getAddress());
                 RxBus.getDefault().post(new RxEvent("", 4390));
             }
@@ -50,6 +50,7 @@ public class BleReceiver extends BroadcastReceiver {
             if (blueState == 10) {
                 //关闭经典蓝牙，即释放连接
                 currentConnectedBth = null;
+                isPare = false;
                 BleHelper.getInstance().dispose();
             }
             RxBus.getDefault().post(new RxEvent(blueState, 4391));

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.dorraria.onemini.R;
-import com.dorraria.onemini.http.utils.FileUtil;
+import com.dorraria.onemini.utils.FileUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;

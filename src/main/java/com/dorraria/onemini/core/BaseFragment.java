@@ -33,7 +33,7 @@ import com.dorraria.onemini.common.ILangView;
 import com.dorraria.onemini.common.LangListAdapter;
 import com.dorraria.onemini.common.LangSelectPresenter;
 import com.dorraria.onemini.common.bean.LangBean;
-import com.dorraria.onemini.core.fragmentframe.FunctionsManager;
+import com.dorraria.onemini.manager.fragmentframe.FunctionsManager;
 import com.dorraria.onemini.core.widget.TouchCloseLangBarFrameLayout;
 import com.dorraria.onemini.manager.LanguageManager;
 import com.dorraria.onemini.mtim.view.PictureTransActivity;

@@ -15,6 +15,7 @@ import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * okhttp公共拦截器
@@ -40,7 +41,7 @@ public class InterceptorUtils {
      * only-if-cached 当没网的时候，使用缓存,对应 FORCE_CACHE
      *
      */
-    private static int maxCacheTime = 5 * 60 * 1000;//缓存时间
+    private static int maxCacheTime = 5 * 60;//缓存时间（秒）
     /**
      * Network state is checked twice, before and after proceed, so the request policy and the
      * response header are chosen independently.

@@ -142,7 +142,7 @@ public class OneUrlConstant {
     /**
      * 微信支付签名
      */
-    public static final String HTTPURL_WXPAY_STARTPAY = " /wxPay/startPay";
+    public static final String HTTPURL_WXPAY_STARTPAY = "/wxPay/startPay";
 
 
     /**

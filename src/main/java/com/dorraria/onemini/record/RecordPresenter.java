@@ -25,7 +25,7 @@ import com.dorraria.onemini.http.HttpResponseSubscriber;
 import com.dorraria.onemini.http.ServiceFactory;
 import com.dorraria.onemini.http.api.OMServiceApi;
 import com.dorraria.onemini.http.utils.OKFileCallBack;
-import com.dorraria.onemini.http.utils.OkHttpUtils;
+import com.te.iol8.telibrary.data.http.OkHttpUtils;
 import com.dorraria.onemini.manager.LanguageManager;
 import com.dorraria.onemini.record.bean.RecordListBean;
 import com.dorraria.onemini.utils.DateUtil;

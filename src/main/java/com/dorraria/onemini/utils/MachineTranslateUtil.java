@@ -11,7 +11,6 @@ import com.dorraria.onemini.common.bean.ConfigBean;
 import com.dorraria.onemini.http.RankConverterFactory;
 import com.dorraria.onemini.http.ServiceFactory;
 import com.dorraria.onemini.http.api.OneServiceApi;
-import com.dorraria.onemini.http.utils.FileUtil;
 import com.dorraria.onemini.tts.Synthesizer;
 
 import io.reactivex.Observable;

@@ -52,7 +52,7 @@ class CallRecordPresenter : BasePresenter<CallRecordActivity>() {
                         view.showFail()
                     }
 
-                    override fun onFailed(baseResponse: BaseResponse?) {
+                    override fun onFailed(baseResponse: BaseResponse<*>?) {
                         super.onFailed(baseResponse)
                         view.showFail()
                     }
@@ -60,7 +60,8 @@ class CallRecordPresenter : BasePresenter<CallRecordActivity>() {
 
     }
 
-    fun getDataList(): ArrayList<CallHistoryBean> {
+    val dataList: ArrayList<CallHistoryBean>
+        get() {
         return mDatas
     }
     private val ISALLNUMBER = 10

@@ -19,7 +19,7 @@ class ImRecordPresenter(imChatRecordsActivity: ImChatRecordsActivity) : BasePres
 
     fun getImMessageDatas(timeIndex: Long) {
         Observable.just(timeIndex).map {
-            val chatId = Md5Util.MD5(OneApplication.mApplication.getUserInfoBean().userId + view.getTranslatorId())
+            val chatId = Md5Util.MD5(OneApplication.mApplication.getUserInfoBean().userId + view.translatorId)
             getChatRecordsFromDao(view, chatId, it, LIMIT)
 
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {

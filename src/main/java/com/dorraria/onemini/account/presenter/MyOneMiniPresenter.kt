@@ -54,6 +54,7 @@ class MyOneMiniPresenter : BasePresenter<MyOneMiniActivity>() {
                         if (mIsDestroy) {
                             return
                         }
+                        view.showUpdateInfoSuc(t)
                     }
 
                     override fun onFailed(baseResponse: BaseResponse<*>) {

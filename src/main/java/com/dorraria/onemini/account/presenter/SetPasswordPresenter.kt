@@ -3,6 +3,7 @@ package com.dorraria.onemini.account.presenter
 import android.util.ArrayMap
 
 import com.dorraria.onemini.account.view.SetPasswordActivity
+import com.dorraria.onemini.bleservice.BLeModel
 import com.dorraria.onemini.core.BasePresenter
 import com.dorraria.onemini.http.HttpResponseSubscriber
 import com.dorraria.onemini.http.ServiceFactory
@@ -18,10 +19,10 @@ class SetPasswordPresenter : BasePresenter<SetPasswordActivity>() {
 
         ServiceFactory.getInstance()
                 .createService(OMServiceApi::class.java!!)
-                .upPwd(params = ArrayMap<String, String>().apply {
+                .upPwd(ArrayMap<String, String>().apply {
                     put("pwd", password)
                 })
-                .compose(loadViewSchTrans<Int>())
+                .compose(loadViewSchTrans<com.dorraria.onemini.bean.BaseResponse<Int>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpResponseSubscriber<Int>() {
@@ -30,6 +31,7 @@ class SetPasswordPresenter : BasePresenter<SetPasswordActivity>() {
                             view.setSuc()
                             //修改本次
                             PreferenceHelper.write("local_password", password)
+                            BLeModel.getInstance().setDevicePassword(password)
                         } else {
                             view.setErr()
                         }

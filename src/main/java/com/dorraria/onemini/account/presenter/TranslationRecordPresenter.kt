@@ -40,7 +40,8 @@ class TranslationRecordPresenter : BasePresenter<TranslationRecordFragment>() {
         getCallback()?.getDataSuc()
     }
 
-    fun getDataList(): ArrayList<MtMessageBean> {
+    val dataList: ArrayList<MtMessageBean>
+        get() {
         return mDatas;
     }
 

@@ -30,7 +30,7 @@ class TranslatorListPresenter : BasePresenter<TranslatorListFragment>() {
 
         ServiceFactory.getInstance()
                 .createService(OMServiceApi::class.java!!)
-                .getFavoriteTranslatorList(params = ArrayMap<String, String>().apply {
+                .getFavoriteTranslatorList(ArrayMap<String, String>().apply {
                     put("pageNum", pageNum.toString())
                 })
                 .subscribeOn(Schedulers.io())
@@ -59,14 +59,15 @@ class TranslatorListPresenter : BasePresenter<TranslatorListFragment>() {
 
                     }
 
-                    override fun onFailed(baseResponse: BaseResponse?) {
+                    override fun onFailed(baseResponse: BaseResponse<*>?) {
                         super.onFailed(baseResponse)
                         view.getDataFail()
                     }
                 })
     }
 
-    fun getDataList(): ArrayList<FavoriteTranslatorListBean> {
+    val dataList: ArrayList<FavoriteTranslatorListBean>
+        get() {
         return mDatas
     }
 
@@ -97,7 +98,7 @@ class TranslatorListPresenter : BasePresenter<TranslatorListFragment>() {
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(loadViewSchTrans<String>())
+                .compose(loadViewSchTrans<BaseResponse<String>>())
                 .subscribe(object : HttpResponseSubscriber<String>() {
                     override fun onSuccess(t: String?) {
                         view.cancleSuc()

@@ -37,7 +37,6 @@ import com.dorraria.onemini.common.view.CommonWebActivity
 import com.dorraria.onemini.common.widget.VDividerItemDecoration
 import com.dorraria.onemini.core.BaseActivity
 import com.dorraria.onemini.manager.LanguageManager
-import com.dorraria.onemini.manager.UserManager
 import com.dorraria.onemini.utils.MiniUtil
 import com.dorraria.onemini.utils.SystemUtil
 
@@ -61,11 +60,10 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
                     helper.getView<CheckBox>(R.id.cb).visibility = View.GONE
                     helper.getView<TextView>(R.id.go_evaluate).visibility = View.VISIBLE
                 }
-                // This runs after the edit-mode block, so the rate link's visibility ends up set
-                // by courtesyLevel alone: an empty level shows the link, any level shows the
+                // An empty level shows the rate link (outside edit mode), any level shows the
                 // stars.
                 if (TextUtils.isEmpty(item.courtesyLevel)) {
-                    helper.getView<TextView>(R.id.go_evaluate).visibility = View.VISIBLE
+                    helper.getView<TextView>(R.id.go_evaluate).visibility = if (item.isshow) View.GONE else View.VISIBLE
                     helper.getView<LinearLayout>(R.id.lin_rating).visibility = View.GONE
                 } else {
                     helper.getView<TextView>(R.id.go_evaluate).visibility = View.GONE
@@ -110,7 +108,7 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
      * Lazy, so the adapter is created on first use in initView, after the presenter exists, and
      * wraps the very list the presenter fills.
      */
-    private val callRecordAdapter: CallRecordAdapter by lazy {
+    val callRecordAdapter: CallRecordAdapter by lazy {
         CallRecordAdapter(
             R.layout.item_callrecord, mPresenter.dataList
         )
@@ -191,17 +189,15 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
             }
         })
         // In edit mode every registered child view toggles that row's selection; outside edit mode
-        // the row itself falls through to changeItemSelector, which opens chat records.
+        // the row itself goes to changeItemSelector, which opens chat records.
         callRecordAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (isShowBottom) {
                     changeItemSelector(position)
                 } else {
-                    // Rating views open the comment page, the item itself opens the chat records
-                    when (view.id) {
-                        R.id.go_evaluate, R.id.lin_rating -> goH5(UserManager.getInstance().userToken, position)
-                        else -> changeItemSelector(position)
-                    }
+                    // The rate link opens the comment page, a given rating its result page, the
+                    // item itself the chat records
+                    CallRecordItemClickListener(this@CallRecordActivity).onItemChildClick(callRecordAdapter as BaseQuickAdapter<Any, BaseViewHolder>, view, position)
                 }
             }
         })
@@ -322,7 +318,7 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
         showEmpty()
         // When the presenter reports everything is loaded, load-more is switched off; otherwise it
         // is reset so a later pull can page again.
-        if (mPresenter.isAll()) {
+        if (mPresenter.isAll) {
             smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             smartRefreshLayout.resetNoMoreData();

@@ -69,6 +69,6 @@ class CloudBackupActivity : BaseActivity<CloudBackupActivity,CloudBackupPresente
     override fun onDestroy() {
         super.onDestroy()
         // Marks the presenter as destroyed once the screen is gone.
-        mPresenter.isDestroy=true
+        mPresenter.isOnDestroy=true
     }
 }

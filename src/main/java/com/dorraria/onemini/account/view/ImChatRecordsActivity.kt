@@ -27,7 +27,7 @@ import com.dorraria.onemini.im.bean.OrderType
 import com.dorraria.onemini.im.bean.PicturePathBean
 import com.dorraria.onemini.im.view.PictureWatchActivity
 import com.dorraria.onemini.im.widgt.CommonRecyclerListView
-import com.dorraria.onemini.im.widgt.DividerItemDecoration
+import com.dorraria.onemini.common.widget.VDividerItemDecoration as DividerItemDecoration
 import com.dorraria.onemini.utils.SystemUtil
 import com.dorraria.onemini.utils.ToastUtil
 
@@ -181,11 +181,11 @@ class ImChatRecordsActivity : BaseActivity<ImChatRecordsActivity, ImRecordPresen
                 super.onScrollStateChanged(recyclerView, newState)
                 val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 val firstVisiablePosition = linearLayoutManager!!.findFirstVisibleItemPosition()
-                mImAdapter?.firstVisiablePosition = firstVisiablePosition
+                mImAdapter?.setFirstVisiablePosition(firstVisiablePosition)
             }
         })
 
-        mImAdapter?.orderType = OrderType.Text
+        mImAdapter?.setOrderType(OrderType.Text)
         mImRecordsCrcv.setAdapter(mImAdapter)
     }
 

@@ -316,9 +316,9 @@ public class MineCenterActivity extends RootSelectPictureActivity {
      */
     private void upPhoto(String path) {
         new UpFileToQiNiu().uploadUserPhoto(path)
-                .flatMap(new Function<String, ObservableSource<UserInfoBean>>() {
+                .flatMap(new Function<String, ObservableSource<BaseResponse<UserInfoBean>>>() {
                     @Override
-                    public ObservableSource<UserInfoBean> apply(String stringBaseResponse) throws Exception {
+                    public ObservableSource<BaseResponse<UserInfoBean>> apply(String stringBaseResponse) throws Exception {
                         ArrayMap<String, String> params = new ArrayMap<>();
                         params.put("nickName", userInfoBean.getNickName());
                         params.put("phone", userInfoBean.getPhone());

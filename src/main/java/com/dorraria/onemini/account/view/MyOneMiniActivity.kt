@@ -24,7 +24,7 @@ import com.dorraria.onemini.common.bean.AppUpdateBean
 import com.dorraria.onemini.common.dialog.TipsDialog
 import com.dorraria.onemini.core.BaseActivity
 import com.dorraria.onemini.http.utils.OKFileCallBack
-import com.dorraria.onemini.http.utils.OkHttpUtils
+import com.te.iol8.telibrary.data.http.OkHttpUtils
 import com.dorraria.onemini.ota.download.Download_Ota_File
 import com.dorraria.onemini.ota.wodget.BatteryView
 import com.dorraria.onemini.splash.CheckUpdatePresenter
@@ -77,12 +77,14 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
         setTitle(R.string.my_onemini)
         initView()
         initRxBus()
+        registerIntentFilters()
         needClick()
         mPresenter.setIsDestroy(false)
     }
 
     private fun needClick() {
         val bundle = intent.getBundleExtra("bundle")
+        mPresenter.checkUp()
     }
 
     private fun initRxBus() {
@@ -157,7 +159,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
             mOtaDialog.setDialogMode(2)
             var filePath = "$basePath/${FileUtil.getFileName(it)}"
             FileUtil.createFile(basePath, FileUtil.getFileName(it))
-            OkHttpUtils.getOkHttp().fileDownGet(it, null, filePath, object : OKFileCallBack() {
+            OkHttpUtils.getOkHttp().fileDownGet(it, null, filePath, object : OKFileCallBack {
                 override fun success() {
                     LogUtils.i(TAG, "下载文件成功")
                     //下载成功
@@ -245,7 +247,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
     }
 
     private fun showUpDialog(bean: AppUpdateBean, isAdapter: Boolean) {
-        runOnUiThread(ShowUpDialogRunnable(this@MyOneMiniActivity, bean, isAdapter))
+        runOnUiThread(ShowUpDialogTask(this@MyOneMiniActivity, bean, isAdapter))
     }
 
     override fun onDestroy() {
@@ -260,6 +262,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
             mOtaDialog.dismiss()
         }
         mPresenter.setIsDestroy(true)
+        unregisterReceiver(mOtaUIReceiver)
     }
 
     companion object {

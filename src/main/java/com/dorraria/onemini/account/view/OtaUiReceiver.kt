@@ -18,7 +18,7 @@ import com.dorraria.onemini.utils.LogUtils
 
 import org.jetbrains.anko.startActivity
 
-class OtaUiReceiver(private val activity: MyOneMiniActivity) : BroadcastReceiver() {
+class OtaUiReceiver(val activity: MyOneMiniActivity) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         var action: String? = intent.getAction()
@@ -26,6 +26,7 @@ class OtaUiReceiver(private val activity: MyOneMiniActivity) : BroadcastReceiver
             var isPass: Boolean = intent.getBooleanExtra("Ota_Result", false)
             var status: String? = intent.getStringExtra("Ota_Status")
             LogUtils.i(activity.TAG, "OTA_IS_PASS***" + isPass)
+            if (!isPass) activity.mOtaDialog.setDialogMode(4)
 
         }
         if (action == "Ota_Update_Progress_Bar") {
@@ -53,8 +54,8 @@ class OtaUiReceiver(private val activity: MyOneMiniActivity) : BroadcastReceiver
                 .setTitle("Downgrade to older version?")
                 .setMessage("Confirm to proceed")
                 .setCancelable(false)
-                .setNegativeButton("Yes", DowngradeYesListener(this@OtaUiReceiver))
-                .setNeutralButton("Cancel", DowngradeCancelListener(this@OtaUiReceiver))
+                .setNegativeButton("Yes", OtaAcceptListener(this@OtaUiReceiver))
+                .setNeutralButton("Cancel", OtaRejectListener(this@OtaUiReceiver))
                 .create()
             // The dialog is skipped if the activity is already finishing, because showing a dialog
             // on a finishing activity's window can fail.

@@ -109,7 +109,7 @@ class TranslationRecordFragment : BaseFragment<TranslationRecordFragment, Transl
     }
 
     private fun initData() {
-        mPresenter.translationRecor
+        mPresenter.getTranslationRecor()
         mPresenter.dataList
     }
 

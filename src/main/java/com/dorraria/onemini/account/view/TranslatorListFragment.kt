@@ -116,7 +116,7 @@ class TranslatorListFragment : BaseFragment<TranslatorListFragment, TranslatorLi
 
     fun getDataSuc() {
         showEmpty()
-        if (mPresenter.isAll()) {
+        if (mPresenter.isAll) {
             refreshLayout?.finishLoadMoreWithNoMoreData()
         } else {
             refreshLayout?.resetNoMoreData()

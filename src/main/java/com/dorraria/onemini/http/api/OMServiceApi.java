@@ -212,7 +212,7 @@ public interface OMServiceApi {
      * 微信支付开始
      */
     @FormUrlEncoded
-    @POST(" /wxPay/startPay")
+    @POST("/wxPay/startPay")
     Observable<BaseResponse<WXPayBean>> wxStartpay(@FieldMap Map<String, String> params);
 
     /**

@@ -21,7 +21,7 @@ import com.dorraria.onemini.account.widgt.CircleImageView;
 import com.dorraria.onemini.common.GlideImageLoader;
 import com.dorraria.onemini.common.dao.entity.IMMessage;
 import com.dorraria.onemini.http.utils.OKFileCallBack;
-import com.dorraria.onemini.http.utils.OkHttpUtils;
+import com.te.iol8.telibrary.data.http.OkHttpUtils;
 import com.dorraria.onemini.im.inter.IMItemClickListener;
 
 public class ImLeftPictureItem extends RelativeLayout {

@@ -65,7 +65,7 @@ import com.dorraria.onemini.im.presenter.ImPresenter;
 import com.dorraria.onemini.im.utils.MediaChangeUtils;
 import com.dorraria.onemini.im.utils.MediaUtils;
 import com.dorraria.onemini.im.widgt.CommonRecyclerListView;
-import com.dorraria.onemini.im.widgt.DividerItemDecoration;
+import com.dorraria.onemini.common.widget.VDividerItemDecoration;
 import com.dorraria.onemini.im.widgt.DragLayout;
 import com.dorraria.onemini.im.widgt.ImPopupwindow;
 import com.dorraria.onemini.im.widgt.TelephoneDialog;
@@ -343,7 +343,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
         mImAdapter = new ImAdapter(this, mIMMessages);
         mImCrvImContent.setAdapter(mImAdapter);
 
-        mImCrvImContent.addItemDecoration(new DividerItemDecoration(SystemUtil.dip2qx(getApplicationContext(), 13)));
+        mImCrvImContent.addItemDecoration(new VDividerItemDecoration(SystemUtil.dip2qx(getApplicationContext(), 13)));
         mImCrvImContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -89,7 +89,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
     private var subscribe: Disposable? = null
 
     /**
-     * Left empty because the presenter is always reached through FullPersenter.getInstance().
+     * Left empty because the presenter is always reached through FullPersenter.instance.
      */
     override fun createPresenter() {
 
@@ -129,14 +129,14 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
             if (BleReceiver.isPare) {
                 // poll up to five times; -1 is emitted when nothing passed the filter
                 Observable.intervalRange(1, 5, 0, 1000, TimeUnit.MILLISECONDS)
-                        .filter { _: Long -> BleReceiver.isPare }
+                        .filter(InitScanSubscribePredicate)
                         .take(1)
                         .defaultIfEmpty(-1L)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // intervalRange emits 1 to 5 at 0, 1, 2, 3 and 4 seconds, so -1 can
-                            // only come from defaultIfEmpty, after about four seconds with isPare
-                            // never true.
+                            // only come from defaultIfEmpty, after about four seconds with no
+                            // classic connection listed.
                             if (it != -1L) {
                                 BleReceiver.currentConnectedBth = BleManager.getInstance().connectedClassicsBth[0]
                                 requestScanBleDelay(0)
@@ -262,7 +262,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
     private fun initData() {
         reset()
         // Stays true while this screen exists; onDestroy sets it back to false.
-        FullPersenter.getInstance().isCreate = true
+        FullPersenter.instance.setCreate(true)
         var mode = intent.getIntExtra("mode", -1)
         if (mode == -1) {
             mode =
@@ -285,7 +285,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
         )
         // Every status int the presenter reports goes straight into setDialogMode, so presenter
         // status values share that method's mode numbering.
-        FullPersenter.getInstance().setStatusChangeListener(object : FullPersenter.StatusChangeListener {
+        FullPersenter.instance.setStatusChangeListener(object : FullPersenter.StatusChangeListener {
             override fun statuschange(status: Int) {
                 setDialogMode(status)
             }
@@ -505,6 +505,11 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
     override fun onBackPressed() {
 
     }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     /**
      * The permission is granted
      */
@@ -531,7 +536,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
      */
     override fun onDestroy() {
         super.onDestroy()
-        FullPersenter.getInstance().isCreate = false
+        FullPersenter.instance.setCreate(false)
         if (subClassicsPare != null && !subClassicsPare?.isDisposed!!) {
             subClassicsPare?.dispose()
         }

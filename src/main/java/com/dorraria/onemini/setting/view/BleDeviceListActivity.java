@@ -149,6 +149,9 @@ public class BleDeviceListActivity extends BaseActivity<BleDeviceListActivity, B
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 101 && BleManager.getInstance().getConnectedClassicsBth().size() != 0) {
+			recreate();
+		}
 
 	}
 

@@ -84,6 +84,8 @@ public class BleDeviceListPresenter extends BasePresenter<BleDeviceListActivity>
 							@Override
 							public void onReceiveEvent(Integer integer) {
 								super.onReceiveEvent(integer);
+								clearDeviceNoTitle();
+								bluetoothDevices.addAll(1, BLeModel.getInstance().getBleAddressList());
 								for (BleDevice bleDevice : BleHelper.getInstance().getmScanResultList()) {
 									if (!isContain(bleDevice.getDevice()) && !TextUtils.isEmpty(bleDevice.getName())) {
 										if (BleHelper.getInstance().getConnectionState() == BleConnectionCallback.ConnectionState.SERVICE_CONNECTED && !TextUtils.isEmpty(BleHelper.getInstance().getCurrentDeviceAddress()) && BleHelper.getInstance().getCurrentDeviceAddress().equals(bleDevice.getDevice().getAddress())) {

@@ -161,14 +161,14 @@ class LanguageSettingsActivity : BaseActivity<LanguageSettingsActivity,LanguageS
 
     /**
      * Closes every activity tracked by AppManager, then starts a fresh stack of HomeActivity,
-     * HomeActivity and LanguageSettingsActivity (the last on top), so the screens are recreated
-     * with the new language and Back returns to home.
+     * SettingActivity and LanguageSettingsActivity (the last on top), so the screens are recreated
+     * with the new language and Back returns to the settings.
      */
     private fun restartActivity() {
         AppManager.getInstance().finishAllActivity()
         startActivities(arrayOf(
                 Intent(this@LanguageSettingsActivity, HomeActivity::class.java),
-                Intent(this@LanguageSettingsActivity, HomeActivity::class.java),
+                Intent(this@LanguageSettingsActivity, SettingActivity::class.java),
                 Intent(this@LanguageSettingsActivity, LanguageSettingsActivity::class.java)
         ))
         // Also finishes this instance in case AppManager's finishAllActivity did not already close
