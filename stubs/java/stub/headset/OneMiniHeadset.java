@@ -79,6 +79,7 @@ public class OneMiniHeadset {
     private static final List<OneMiniHeadset> IN_RANGE = new CopyOnWriteArrayList<>();
 
     private static final int FLASH_SIZE = 0x100000;
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private static final int TYPE_ACL = 0x02;
     private static final int TYPE_MMI = 0x05;
@@ -185,8 +186,43 @@ public class OneMiniHeadset {
             return;
         }
         mClassicContext = context;
+        bridgeRfcomm();
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, getClassicDevice()));
+    }
+
+    /** Pumps the SPP channel to and from the socket Robolectric's BluetoothDevice hands out (nothing on a phone). */
+    private void bridgeRfcomm() {
+        final InputStream fromPhone;
+        final OutputStream toPhone;
+        try {
+            Object socket = getClassicDevice().createRfcommSocketToServiceRecord(SPP_UUID);
+            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow")
+                    .getMethod("extract", Object.class).invoke(null, socket);
+            toPhone = (OutputStream) shadow.getClass().getMethod("getInputStreamFeeder").invoke(shadow);
+            fromPhone = (InputStream) shadow.getClass().getMethod("getOutputStreamSink").invoke(shadow);
+        } catch (ReflectiveOperationException | IOException | RuntimeException e) {
+            return;
+        }
+        final SppSocket spp = openSpp();
+        pump(spp.getInputStream(), toPhone);
+        pump(fromPhone, spp.getOutputStream());
+    }
+
+    private static void pump(final InputStream in, final OutputStream out) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            try {
+                for (int n; (n = in.read(buffer)) >= 0; ) {
+                    out.write(buffer, 0, n);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // the link is closed
+            }
+        }, "one_mini-spp");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public synchronized void disconnectClassic() {

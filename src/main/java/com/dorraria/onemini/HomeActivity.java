@@ -75,7 +75,7 @@ public class HomeActivity extends BaseActivity {
         drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
         view_pager = (ViewPager) findViewById(R.id.view_pager);
         rg_home_tab = (RadioGroup) findViewById(R.id.rg_home_tab);
-        fragments.add(new MtImFragment());
+        fragments.add(MtImFragment.newInstance());
         fragments.add(new PersonTransFragment());
         fragments.add(new RecordFragment());
         view_pager.setOffscreenPageLimit(fragments.size() - 1);

@@ -22,7 +22,6 @@ import com.te.iol8.telibrary.core.IolManager;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -66,7 +65,8 @@ public class OneApplication extends Application {
         // they are made, and PreferenceHelper and LanguageManager read MMKV.
         mApplication = this;
         MMKV.initialize(this);
-        mAppLanguage = languageOf(AppLanguageHelper.getSelectLanguage(this));
+        // Puts the chosen app language on the application's resources and sets mAppLanguage.
+        AppLanguageHelper.wrapContext(this);
         new RootConfig().initApp(this);
         BleManager.getInstance().init(this);
         IolManager.getInstance().init(this, "YOUR_APP_KEY", "YOUR_APP_SECRET");
@@ -74,32 +74,6 @@ public class OneApplication extends Application {
         registerReceiver(mDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // The firmware upgrade engine; the device page refuses an upgrade unless it runs.
         startService(new Intent(this, ConnService.class));
-    }
-
-    /**
-     * The locale name of a language setting of AppLanguageHelper (0 system, 1 zh, 3 en, 4 ja, 5 ko).
-     */
-    private static String languageOf(int type) {
-        switch (type) {
-            case 1:
-                return "zh_CN";
-            case 3:
-                return "en_US";
-            case 4:
-                return "ja_JP";
-            case 5:
-                return "ko_KR";
-            default:
-                String language = Locale.getDefault().getLanguage();
-                if ("zh".equals(language)) {
-                    return "zh_CN";
-                } else if ("ja".equals(language)) {
-                    return "ja_JP";
-                } else if ("ko".equals(language)) {
-                    return "ko_KR";
-                }
-                return "en_US";
-        }
     }
 
     public UserInfoBean getUserInfoBean() {

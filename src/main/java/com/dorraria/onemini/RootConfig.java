@@ -3,6 +3,7 @@ package com.dorraria.onemini;
 import android.content.Context;
 import android.os.Environment;
 
+import com.dorraria.onemini.mtim.manager.MicrophoneStream;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.SystemUtil;
 
@@ -89,6 +90,7 @@ public class RootConfig {
             ANNEX_PATH = SD_CADE_BASE_PATH + "/annex/";
             COMPRESS_PHOTO_PATH = SD_CADE_BASE_PATH + "/compressimage/";
             CROP_PHOTO_PATH = SD_CADE_BASE_PATH + "/cropimage/";
+            SYSTEM_PHOTO_PATH = PHOTO_PATH;// 没有外部存储时相册图片也存到应用目录
             SUBSETIONVOICE_PATH = SD_CADE_BASE_PATH + "/SubsectionVoice/";
             TTS_PATH = SD_CADE_BASE_PATH + "/Tts/";
             EXPORT_PATH = SD_CADE_BASE_PATH + "/Export/";
@@ -182,6 +184,7 @@ public class RootConfig {
     public static  void initOwnFile(String userName){
         OWN_PATH = RECORD_PATH+"/"+userName+"/";
         OWN_MT_PATH = MTFILE_PATH+"/"+userName+"/";
+        MicrophoneStream.basePath = OWN_PATH;// 录音目录跟随当前耳机
         LogUtils.i("MicrophoneStream","OWN_PATH=="+OWN_PATH);
         File ownFile = new File(OWN_PATH);
         if (!ownFile.exists()) {

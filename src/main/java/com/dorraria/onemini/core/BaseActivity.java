@@ -160,7 +160,7 @@ public abstract class BaseActivity<V extends ILoadingView, P extends BasePresent
         createPresenter();
         setScreenOrientation();
         if (mPresenter != null)
-            mPresenter.attachView(this);
+            mPresenter.attachView((V) this);
         // Calls the superclass directly to bypass this class's setContentView override, which
         // would try to fill content_container before it exists.
         super.setContentView(R.layout.activity_base);
@@ -674,7 +674,7 @@ public abstract class BaseActivity<V extends ILoadingView, P extends BasePresent
         }
         // The container hides only when it is empty, so other overlays still shown keep it
         // visible.
-        if (fl_float_view.getChildCount() == 0) {
+        if (fl_float_view != null && fl_float_view.getChildCount() == 0) {
             fl_float_view.setVisibility(View.GONE);
         }
     }
@@ -763,7 +763,7 @@ public abstract class BaseActivity<V extends ILoadingView, P extends BasePresent
         if (view != null && view.getParent() == fl_float_view) {
             fl_float_view.removeView(view);
         }
-        if (fl_float_view.getChildCount() == 0) {
+        if (fl_float_view != null && fl_float_view.getChildCount() == 0) {
             fl_float_view.setVisibility(View.GONE);
         }
     }
@@ -774,7 +774,7 @@ public abstract class BaseActivity<V extends ILoadingView, P extends BasePresent
         if (empty_view != null && empty_view.getParent() == fl_float_view) {
             fl_float_view.removeView(empty_view);
         }
-        if (fl_float_view.getChildCount() == 0) {
+        if (fl_float_view != null && fl_float_view.getChildCount() == 0) {
             fl_float_view.setVisibility(View.GONE);
         }
     }

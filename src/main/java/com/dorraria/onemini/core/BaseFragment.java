@@ -133,7 +133,7 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
     /**
      * 查找view
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         if (contentView != null) {
             return contentView.findViewById(id);
         }

@@ -158,8 +158,10 @@ public class MicroSoftAudioTranslation implements InterAsrMonitor {
      * 关闭输入流
      */
     public void cleanMicStream() {
-        if (microphoneStream != null)
+        if (microphoneStream != null) {
+            microphoneStream.stopRecord();
             microphoneStream.close();
+        }
     }
 
     /**
@@ -257,7 +259,7 @@ public class MicroSoftAudioTranslation implements InterAsrMonitor {
     }
 
     private void recognizedResult(String srcText, String tarTexts) {
-        String id = resultIds.getLast();
+        String id = resultIds.isEmpty() ? UUID.randomUUID().toString() : resultIds.getLast();
         if (TextUtils.isEmpty(id)) {
             return;
         }

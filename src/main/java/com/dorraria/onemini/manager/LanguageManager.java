@@ -370,6 +370,11 @@ public class LanguageManager implements IConstant {
         lanData = resource;
         resource = target;
         target = lanData;
+        // 交换后的语言对同样持久化，新建的界面和下次启动读到的是交换后的语言
+        saveResLangInfoToDisk();
+        saveTarLangInfoToDisk();
+        MMKV.defaultMMKV().encode("original_language", resource);
+        MMKV.defaultMMKV().encode("target_language", target);
         RxBus.getDefault().post(new RxEvent(1, 4376));
     }
 

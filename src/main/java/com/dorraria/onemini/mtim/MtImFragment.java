@@ -36,7 +36,7 @@ import com.dorraria.onemini.mtim.manager.MtManager;
 import com.dorraria.onemini.mtim.presenter.MtPresenter;
 import com.dorraria.onemini.mtim.utils.MtUtil;
 import com.dorraria.onemini.mtim.view.EdititemActivity;
-import com.dorraria.onemini.mtim.widget.VDividerItemDecoration;
+import com.dorraria.onemini.common.widget.VDividerItemDecoration;
 import com.dorraria.onemini.mtim.widget.WaveView;
 import com.dorraria.onemini.protocol.BleDataReceiver;
 import com.dorraria.onemini.record.work.WorkerHelper;
@@ -90,6 +90,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     private Disposable errorSubscribe;
     private Disposable observableSmoothScrolling;
     private Disposable onemini_subscribe;
+    private Disposable bleSubscribe;
     private GreenDaoManager mGreenDaoManager;
     private ArrayList<MtMessageBean> mtMessageBeans;
     private MtImAdapter mtImAdapter;
@@ -113,7 +114,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     private void init() {
         mGson = new Gson();
         mBLeModel = BLeModel.getInstance();
-        mBLeModel.rigisterBleReceiver(new BleDataReceiver.BleMachineTransReceiver() {
+        bleSubscribe = mBLeModel.rigisterBleReceiver(new BleDataReceiver.BleMachineTransReceiver() {
 
             @Override
             public void machineTransLeftStart() {
@@ -162,7 +163,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     private void  leftStart() {
         // 机器翻译依赖的权限
         LogUtils.i("machineTransleftStart");
-        if(requestPermission()) return;
+        if(requestPermission() || instance == null) { isDistinguish = false; return; }
         if (instance != null) {
             if (mBLeModel != null) {
                 if (!"20".equals(LanguageManager.getInstance().getResource().langId)){ //播放提示音
@@ -187,7 +188,8 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     // 右边开始识别
     private void  rightStart() {
         // 机器翻译依赖的权限
-        if(requestPermission()) {
+        if(requestPermission() || instance == null) {
+            isDistinguish = false;
             return;
         }
 
@@ -381,6 +383,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
                 if (mGreenDaoManager != null) {
                     String mac = PreferenceHelper.readString("bluetooth_mac");
                     allUserMessage = mGreenDaoManager.getAllUserMessage(mac);
+                    mtMessageBeans.clear();
                     mtMessageBeans.addAll(allUserMessage);
                     mtImAdapter.notifyDataSetChanged();
                 }
@@ -404,8 +407,9 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION)) {
             try {
-                EasyPermissions.requestPermissions(this, getString(R.string.application_authority), 0,
-                        Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                EasyPermissions.requestPermissions(getActivity(), getString(R.string.application_authority), 0,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION);
             } catch (Exception e) {
                 Log.e("SpeechSDK", "could not init sdk, " + e.toString());
             }
@@ -538,11 +542,12 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
 
     public void upMachineDataMessage(int position, String edit) {
         getActivity().runOnUiThread(()->{
-            if (checkPostion()){
+            if (position < 0 || position >= mtImAdapter.getData().size()){
                 return;
             }
                 MtMessageBean mtMessageBean = mtImAdapter.getData().get(position);
                 mtMessageBean.setTranslationText(""+edit);
+                mtMessageBean.setVoiceUrl("");
                 mtMessageBean.setMessageState(1);
                 mtImAdapter.notifyItemChanged(position);
                 upDataMessage(position);
@@ -664,15 +669,16 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
             }
         });
 
-        onemini_subscribe = RxBus.getDefault().getDecoFlowable(Integer.class)
+        onemini_subscribe = RxBus.getDefault().getDecoFlowable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<Integer>(4385) {
+                .subscribe(new RxEventDecoConsumer<String>(4385) {
                     @Override
-                    public void onReceiveEvent(Integer integer) {
-                        super.onReceiveEvent(integer);
+                    public void onReceiveEvent(String bluetoothId) {
+                        super.onReceiveEvent(bluetoothId);
                         String mac = PreferenceHelper.readString("bluetooth_mac");
                         LogUtils.i(TAG, "mac==" + mac);
                         List<MtMessageBean> allUserMessage = mGreenDaoManager.getAllUserMessage(mac);
+                        mtMessageBeans.clear();
                         mtMessageBeans.addAll(allUserMessage);
                         LogUtils.i(TAG, "allUserMessage==" + allUserMessage.size());
                         mtImAdapter.notifyDataSetChanged();
@@ -707,15 +713,15 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
             mPresenter.playVoice(
         position,
                 userAlertBubble,
-                MtUtil.getMicrosoftLan(LanguageManager.getInstance().getTarget().langId),
-                MtUtil.getTtsLan(LanguageManager.getInstance().getTarget().langId),
+                MtUtil.getMicrosoftLan(userAlertBubble.getTarid()),
+                MtUtil.getTtsLan(userAlertBubble.getTarid()),
                         userAlertBubble.getTranslationText());
         }else {
             mPresenter.playVoice(
         position,
                 userAlertBubble,
-                MtUtil.getMicrosoftLan(LanguageManager.getInstance().getResource().langId),
-                MtUtil.getTtsLan(LanguageManager.getInstance().getResource().langId),
+                MtUtil.getMicrosoftLan(userAlertBubble.getTarid()),
+                MtUtil.getTtsLan(userAlertBubble.getTarid()),
                         userAlertBubble.getTranslationText());
         }
 
@@ -736,6 +742,9 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
         if (onemini_subscribe != null && !onemini_subscribe.isDisposed()) {
             onemini_subscribe.dispose();
         }
+        if (bleSubscribe != null && !bleSubscribe.isDisposed()) {
+            bleSubscribe.dispose();
+        }
     }
 
     @Override
@@ -754,7 +763,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     @Override
     public void onPermissionsDenied(int requestCode,@NonNull List<String>  perms) {
         ToastUtil.showMessage(getString(R.string.deny_authority));
-        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
+        EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailFragment> {
                         // Stored on the bean before the view check, so a detached view does not
                         // stop the save and upload below.
                         recordBean.setTargetText(s);
-                        if (getView() != null) {
+                        if (isAttachView()) {
                             getView().translateSuc();
                             getView().showPb(false);
                         }
@@ -109,7 +109,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailFragment> {
             public void onAudioRecognizing(DistinguishBean distinguishBean) {
                 if (isDestroy)
                     return;
-                if(getView()!=null && getView().tvAcrText!=null) {
+                if(isAttachView() && getView().tvAcrText!=null) {
                     // Shows the finals so far plus the current partial: content "Hello " and
                     // partial "wor" display "Hello wor". Partials are never stored.
                     getView().tvAcrText.setText(content.toString() + distinguishBean.getText());
@@ -137,7 +137,7 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailFragment> {
                     return;
                 // Without a view the bean is neither saved nor uploaded, and the buffers keep
                 // their text.
-                if (getView() == null)
+                if (!isAttachView())
                     return;
                 getView().showPb(false);
                 getView().acrTextSuc();

@@ -434,10 +434,10 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
             ToastUtil.showMessage(getView().getActivity().getString(R.string.isexport));
             return;
         }
-        isExport = true;
         maxExportSize = checkedList.size();
         MiniUtil.verifyPassword((result) -> {
             if (!result) {
+                isExport = true;
 
                 ToastUtil.showMessage(getView().getActivity().getString(R.string.exporting) + basePath);
                 mExportList = checkedList;
@@ -481,6 +481,8 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
                             if (FileUtil.copyFile(recordListBean.getAudioLocalPath(), toPath)) {
                                 //复制成功
                                 exportSuc();
+                            } else {
+                                exportFail(toPath);
                             }
                             LogUtils.i(TAG, "开始复制文件到导出文件夹==" + toPath);
 
@@ -510,7 +512,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
                             }
                             // Each download reports through success or fail, and both paths count
                             // toward maxExportSize.
-                            OkHttpUtils.getOkHttp().fileDownPost(recordListBean.getRecordUrl(), null, loath, new OKFileCallBack() {
+                            OkHttpUtils.getOkHttp().fileDownGet(recordListBean.getRecordUrl(), null, loath, new OKFileCallBack() {
                                 @Override
                                 public void success() {
                                     LogUtils.i(TAG, "导出成功");
@@ -633,8 +635,8 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
 
     /**
      * Builds a display row from a stored record. The date is formatted by DateUtil.formLocalTime,
-     * the duration becomes its decimal string, and the numeric state is carried as a string in
-     * recordModle.
+     * the duration becomes its decimal string, and the numeric state is carried as it is and as a
+     * string in recordModle.
      */
     @NonNull
     public RecordListBean getRecordListBean(RecordBean recordBean) {
@@ -653,6 +655,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
         p.setCreateTime(recordBean.getCreateTime());
 
         p.setRecordModle(""+recordBean.getState());
+        p.setState(recordBean.getState());
         return p;
     }
 }

@@ -5,12 +5,15 @@
 package com.dorraria.onemini.record;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.WindowManager;
 
 import com.dorraria.onemini.R;
 import com.dorraria.onemini.core.BaseActivity;
 import com.dorraria.onemini.utils.FragmentUtils;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class RecordingActivity extends BaseActivity {
 
@@ -27,6 +30,15 @@ public class RecordingActivity extends BaseActivity {
         setContentView(R.layout.activity_pic_trans);
         setStatusBarFontColor(true);
         FragmentUtils.add(getSupportFragmentManager(), RecordingFragment.newInstance(RecordingFragment.class), R.id.frame_layout);
+    }
+
+    /**
+     * RecordingFragment asks for its permissions through this activity; the result goes on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getSupportFragmentManager().getFragments().toArray());
     }
 
     /**

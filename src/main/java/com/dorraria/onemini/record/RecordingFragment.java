@@ -203,6 +203,10 @@ public class RecordingFragment extends BaseFragment<RecordingFragment, Recording
 
     private void endRecord() {
         if (!isBalance) {
+            // 录音还没开始（未授权或开始前的2秒内）时直接关闭；已在保存时不处理
+            if (!recordSaveSucDialog.isShowing()) {
+                Objects.requireNonNull(getActivity()).finish();
+            }
             return;
         }
         isBalance = false;
@@ -580,7 +584,7 @@ public class RecordingFragment extends BaseFragment<RecordingFragment, Recording
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            long dontinueTime = (long) (storageDuration + aLong);
+                            long dontinueTime = (long) (storageDuration + aLong + 1);
                             if (tvRecordDuration != null) {
                                 tvRecordDuration.setText(Utils.formatDuration(dontinueTime));
                             }
@@ -829,7 +833,7 @@ public class RecordingFragment extends BaseFragment<RecordingFragment, Recording
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        EasyPermissions.somePermissionPermanentlyDenied(this, perms);
+        EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms);
     }
 
     class RecordTimeAdapter extends BaseQuickAdapter<RecordTimeBean, BaseViewHolder> {

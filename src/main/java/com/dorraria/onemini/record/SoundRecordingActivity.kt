@@ -137,8 +137,12 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
     }
 
     private fun endRecord() {
-        // Triggers that arrive before startRecord, or after a previous endRecord, are ignored.
-        if (!isBalance) return
+        // Before startRecord (permission denied or the first 2 s) the screen just closes; after a
+        // previous endRecord (saved dialog showing) the trigger is ignored.
+        if (!isBalance) {
+            if (!recordSaveSucDialog.isShowing) finish()
+            return
+        }
         saveRecordVoice()
         recordSaveSucDialog.show()
         // Cleared before stopping the recorder, so a trigger that arrives during the rest of this
@@ -152,7 +156,7 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
         // The path returned by stopRecord and the last counted duration are handed to the
         // presenter in this order.
         mPresenter.setLocalPath(path)
-        mPresenter.saveRecord(duration)
+        mPresenter.saveRecord(duration.toLong())
     }
 
     private fun startRecord() {
@@ -191,10 +195,10 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
         if (timeDisposable == null) timeDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(t: Long) {
-                        // interval emits 0 after the first second, so the count trails wall time
-                        // by one, e.g. at 5 s elapsed t is 4.
-                        mTvRecordDuration.text = Utils.formatDuration(t)
-                        duration = t.toInt()
+                        // interval emits 0 after the first second, so t + 1 seconds have passed,
+                        // e.g. at 5 s elapsed t is 4.
+                        mTvRecordDuration.text = Utils.formatDuration(t + 1)
+                        duration = (t + 1).toInt()
                     }
                 })
     }

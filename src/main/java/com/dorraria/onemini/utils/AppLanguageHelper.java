@@ -30,15 +30,15 @@ public class AppLanguageHelper {
     }
 
     /**
-     * 返回带所选语言的 context；跟随系统时原样返回
+     * 返回带所选语言的 context（应用级资源也换成所选语言）；跟随系统时原样返回
      */
     public static Context wrapContext(Context context) {
         int type = getSelectLanguage(context);
-        Locale locale = getLocale(type);
-        applyToApplication(context, locale);
         if (type == 0) {
             return context;
         }
+        Locale locale = getLocale(type);
+        applyToApplication(context, locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);
@@ -55,7 +55,7 @@ public class AppLanguageHelper {
             case 5:
                 return Locale.KOREA;
             default:
-                return Resources.getSystem().getConfiguration().locale;
+                return Locale.getDefault();
         }
     }
 

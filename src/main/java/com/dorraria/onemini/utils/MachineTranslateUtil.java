@@ -42,6 +42,7 @@ public class MachineTranslateUtil {
             ConfigBean.ConfigDataBean configDataBean = configBean.getConfigData();
             if (configDataBean!=null){
                 if (!TextUtils.isEmpty(configDataBean.getSpeechKey())){
+                    TTSKEY = configDataBean.getSpeechKey();
                 }
             }
         }

@@ -2,9 +2,9 @@
  * Routes OTA broadcast actions to the owning MyOneMiniActivity. Most actions are only logged. The
  * apply action forwards an "Ota_Apply" broadcast, closes the activity and its OTA dialog, and
  * opens the success screen. The downgrade action builds a confirmation dialog whose buttons get
- * listeners that receive this receiver. Both disconnect actions switch the activity's OTA dialog
- * to mode 4. Each action is a separate if block matched against an exact string literal, so one
- * intent triggers at most one branch.
+ * listeners that receive this receiver. Both disconnect actions, and a failed pass result, switch
+ * the activity's OTA dialog to mode 4. Each action is a separate if block matched against an
+ * exact string literal, so one intent triggers at most one branch.
  */
 package com.dorraria.onemini.account.view
 

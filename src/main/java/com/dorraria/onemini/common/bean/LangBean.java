@@ -47,6 +47,7 @@ public class LangBean implements Serializable ,Parcelable {
         dest.writeString(this.langName);
         dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
         dest.writeInt(this.langType);
+        dest.writeInt(this.langResourcesId);
     }
 
     protected LangBean(Parcel in) {
@@ -54,6 +55,7 @@ public class LangBean implements Serializable ,Parcelable {
         this.langName = in.readString();
         this.isSelected = in.readByte() != 0;
         this.langType = in.readInt();
+        this.langResourcesId = in.readInt();
     }
 
     public static final Parcelable.Creator<LangBean> CREATOR = new Parcelable.Creator<LangBean>() {

@@ -170,12 +170,13 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
                                     .COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int totalSize = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager
                                     .COLUMN_TOTAL_SIZE_BYTES));
-                            downX = (int) (downingSize * 100L / totalSize);
+                            downX = totalSize > 0 ? (int) (downingSize * 100L / totalSize) : 0;
                             LogUtils.i("downingSize   " + downingSize + "   totalSize   " + totalSize + "  percent  " + downX);
                             mDownFileTvProgress.setText(downX + "%");
                             mDownFilePbProgress.setProgress(downX);
                             break;
                         case DownloadManager.STATUS_FAILED:
+                            stopDownProgress();
                             mDownstate = DownState.Fail;
                             mDownFileTvTitle.setText(R.string.down_fail_click_reload);
                             mDownFileBt.setText(R.string.sure);

@@ -204,6 +204,6 @@ public class RootWebViewActivity extends RootSelectPictureActivity {
     }
 
 
-    private ValueCallback<Uri[]> mUploadMessage;
+    protected ValueCallback<Uri[]> mUploadMessage;
 
 }

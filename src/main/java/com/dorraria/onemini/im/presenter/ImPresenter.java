@@ -150,6 +150,9 @@ public class ImPresenter {
                         }
                         checkCollectedTranslator(false);
                         break;
+                    case TRANSLATOR_CALL_OUTTIME:
+                        mIMView.showPassiveHangupDialog(mContext.getResources().getString(R.string.im_order_timeout), false);
+                        break;
                     case FINISH_HANGUP:
                         mIMView.showPassiveHangupDialog(mContext.getResources().getString(R.string.im_passive_hangup_error_0), false);
                         break;
@@ -295,9 +298,9 @@ public class ImPresenter {
         imMessage.setMessageType(3);
         imMessage.setVoiceSercviceUrl(message.getVoiceSercviceUrl());
         imMessage.setVoiceLocalUrl(message.getVoiceLocalUrl());
-        imMessage.setVoiceMessageTime(message.getSrcVoiceMessageTime());
+        imMessage.setVoiceMessageTime(message.getVoiceMessageTime());
         imMessage.setMyUserId(message.getMyUserId());
-        imMessage.setChatId(message.getChatId());
+        imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + message.getMyUserId()));
         imMessage.setSendState(1);
         imMessage.setCreatTime(System.currentTimeMillis());
         boolean queryHasIMMessage = GreenDaoManager.getInstance().queryHasIMMessage(imMessage);
@@ -332,7 +335,7 @@ public class ImPresenter {
 
                 imMessage.setTextContent(message.getTextContent());
                 imMessage.setMyUserId(myUserId);
-                imMessage.setChatId(message.getChatId());
+                imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + myUserId));
                 imMessage.setReadText(message.getReadText());
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
                 break;
@@ -345,7 +348,7 @@ public class ImPresenter {
                 imMessage.setVoiceLocalUrl(message.getVoiceLocalUrl());
                 imMessage.setVoiceMessageTime(message.getVoiceMessageTime());
                 imMessage.setMyUserId(myUserId);
-                imMessage.setChatId(message.getChatId());
+                imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + myUserId));
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
                 break;
             case 6:
@@ -354,11 +357,11 @@ public class ImPresenter {
                 imMessage.setTextContent(message.getTextContent());
                 imMessage.setReadText(message.getReadText());
                 imMessage.setMyUserId(myUserId);
-                imMessage.setChatId(message.getChatId());
+                imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + myUserId));
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
                 String url = message.getSrcMeesageContent();
                 String voiceNane = url.substring(url.lastIndexOf("/") + 1, url.length());
-                MiniUtil.downFile(url, RootConfig.VOICE_PATH + voiceNane);
+                MiniUtil.downFile(url, message.getSrcMeesageLocalContent());
                 imMessage.setSrcMeesageLocalContent(message.getSrcMeesageLocalContent());
                 LogUtils.i(TAG, "setSrcMeesageLocalContent**" + message.getSrcMeesageLocalContent());
                 imMessage.setImageSendPercent(100);
@@ -373,9 +376,9 @@ public class ImPresenter {
                 MiniUtil.downFile(message.getVoiceSercviceUrl(), message.getVoiceLocalUrl());
                 imMessage.setVoiceLocalUrl(message.getVoiceLocalUrl());
                 imMessage.setMyUserId(myUserId);
-                imMessage.setChatId(message.getChatId());
+                imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + myUserId));
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
-                MiniUtil.downFile(message.getSrcMeesageContent(), message.getImageLocalUrl());
+                MiniUtil.downFile(message.getSrcMeesageContent(), message.getSrcMeesageLocalContent());
 
                 imMessage.setSrcMeesageLocalContent(message.getSrcMeesageLocalContent());
                 imMessage.setImageSendPercent(100);
@@ -387,11 +390,11 @@ public class ImPresenter {
                 imMessage.setTextContent(message.getTextContent());
                 imMessage.setReadText(message.getReadText());
                 imMessage.setMyUserId(myUserId);
-                imMessage.setChatId(message.getChatId());
+                imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + myUserId));
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
-                MiniUtil.downFile(message.getVoiceSercviceUrl(), message.getVoiceLocalUrl());
+                MiniUtil.downFile(message.getSrcMeesageContent(), message.getSrcMeesageLocalContent());
                 imMessage.setSrcMeesageLocalContent(message.getSrcMeesageLocalContent());
-                imMessage.setSrcVoiceMessageTime(message.getVoiceMessageTime());
+                imMessage.setSrcVoiceMessageTime(message.getSrcVoiceMessageTime());
                 break;
             case 9:
                 imMessage.setMessageType(9);
@@ -400,9 +403,9 @@ public class ImPresenter {
                 imMessage.setVoiceSercviceUrl(message.getVoiceSercviceUrl());
                 imMessage.setVoiceMessageTime(message.getVoiceMessageTime());
                 MiniUtil.downFile(message.getVoiceSercviceUrl(), message.getVoiceLocalUrl());
-                imMessage.setVoiceLocalUrl(imMessage.getVoiceSercviceUrl());
+                imMessage.setVoiceLocalUrl(message.getVoiceLocalUrl());
                 imMessage.setMyUserId(myUserId);
-                imMessage.setChatId(message.getChatId());
+                imMessage.setChatId(Md5Util.MD5(mTeApplication.getUserInfoBean().getUserId() + myUserId));
                 url = message.getSrcMeesageContent();
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
                 voiceNane = url.substring(url.lastIndexOf("/") + 1, url.length());
@@ -609,7 +612,7 @@ public class ImPresenter {
         mExtarHashMap = new HashMap<>();
         mExtarHashMap.put("isWait", "0");
         mExtarHashMap.put("locale", OneApplication.mAppLanguage);
-        mExtarHashMap.put("appVersionB ", "623");
+        mExtarHashMap.put("appVersionB", "623");
         switch (orderType) {
             case Text:
             case Picture:
@@ -814,6 +817,7 @@ public class ImPresenter {
                     if (null != stanza && TextUtils.isEmpty(imMessage.getMessageID())) {
                         imMessage.setMessageID(stanza.getPacketID());
                     }
+                    mImModelIml.daoUpdateMessage(mContext, imMessage);
                     mIMView.notifyItemChange(position);
                 }
             });
@@ -888,6 +892,7 @@ public class ImPresenter {
                 if (null != stanza && TextUtils.isEmpty(imMessage.getMessageID())) {
                     imMessage.setMessageID(stanza.getPacketID());
                 }
+                mImModelIml.daoUpdateMessage(mContext, imMessage);
                 mIMView.notifyItemChange(position);
             }
         });
@@ -1480,7 +1485,7 @@ public class ImPresenter {
             if (remainingTime > 60) {
                 mShowGoBuyPackage = false;
             }
-            if (remainingTime == 0) {
+            if (remainingTime <= 0) {
                 analysisHangupTelephoneType(HangUpType.ABNORMAL_HANGUPTYPE);
             } else if (!mShowGoBuyPackage && remainingTime <= 60) {
                 mShowGoBuyPackage = true;

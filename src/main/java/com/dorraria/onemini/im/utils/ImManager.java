@@ -43,7 +43,7 @@ public class ImManager {
 
     //登陆
     public void imLogin(Context context, String orderId, ApiClientListener apiClientListener) {
-        if (!IolManager.getInstance().isLogin()) {
+        if (!IolManager.getInstance().isConnected() || !IolManager.getInstance().isLogin()) {
             IolManager.getInstance().iolLogin(orderId, new MyIolKickOutListener(context), apiClientListener);
         }
     }

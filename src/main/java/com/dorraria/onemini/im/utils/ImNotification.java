@@ -29,7 +29,7 @@ public class ImNotification {
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, it, 0);
         if (ImEnum.MessageType.Image.equals(msgType)) {
             messageType = mContext.getResources().getString(R.string.im_accept_image_message);
-        } else if (ImEnum.MessageType.Image.equals(msgType)) {
+        } else if (ImEnum.MessageType.Voice.equals(msgType)) {
             messageType = mContext.getResources().getString(R.string.im_accept_voice_message);
         }
         Notification n = new Notification.Builder(mContext).setSmallIcon(R.mipmap.launcher_icon)
@@ -42,7 +42,6 @@ public class ImNotification {
         n.defaults |= Notification.DEFAULT_VIBRATE;
         NotificationManager noman = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         noman.notify(NOTIFICATION_FLAG, n);
-        noman.cancel(NOTIFICATION_FLAG);
     }
 
 

@@ -129,6 +129,10 @@ public class MediaChangeUtils {
             OneApplication.getAppContext().unregisterReceiver(receiver);
             receiver = null;
         }
+        if (headsetStateReceiver != null) {
+            OneApplication.getAppContext().unregisterReceiver(headsetStateReceiver);
+            headsetStateReceiver = null;
+        }
         AudioManager audioManager = (AudioManager) OneApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         Log.d("MediaChangeUtils", "蓝牙");
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

@@ -576,7 +576,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
             MediaUtils.getInstance().stopPalyer();
         }
 
-        if (!mIsClickHome && mCurrentShowType == null) {
+        if (mCurrentShowType == null) {
             if (mCallWaitFragment != null) {
                 mCallWaitFragment.stopCountTime();
                 FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
@@ -1040,6 +1040,8 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
 
     @Override
     public void erjiStateStatusChange(int erjiState) {
+        mErjiState = erjiState;
+        changeCurrentPalyMode();
     }
 
 
@@ -1054,7 +1056,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
 
     @Override
     public void addSystemMessage(IMMessage imMessage) {
-
+        addMessageItem(imMessage);
     }
 
     @Override
@@ -1085,7 +1087,11 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
 
     @Override
     public void showNewMessage(ImEnum.MessageType messageType, String datas) {
-
+        runOnUiThread(() -> {
+            if (mTelephoneDialog != null) {
+                mTelephoneDialog.showNewMessage(messageType, datas);
+            }
+        });
     }
 
     @Override

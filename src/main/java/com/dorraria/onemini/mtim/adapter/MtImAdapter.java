@@ -34,7 +34,7 @@ public class MtImAdapter extends BaseMultiItemQuickAdapter<MtMessageBean, BaseVi
             initNormalPopupIfNeed(position);
             mNormalPopup.setAnimStyle(3);
             mNormalPopup.show(view);
-            return false;
+            return true;
         });
         setOnItemClickListener((adapter, view, position) -> {
             if (mItemPopclick != null) {

@@ -15,6 +15,7 @@ import com.dorraria.onemini.utils.MiniUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MicrophoneStream extends PullAudioInputStreamCallback {
     private static final int SAMPLE_RATE = 16000;
@@ -55,9 +56,9 @@ public class MicrophoneStream extends PullAudioInputStreamCallback {
     public int read(byte[] bufferByte) {
         if (recorder != null && bufferByte != null) {
             long ret = recorder.read(bufferByte, 0, bufferByte.length);
-            bufferRunnable.add(bufferByte);
+            bufferRunnable.add(Arrays.copyOf(bufferByte, (int) Math.max(0, ret))); // 读取方会复用 bufferByte
             int db = MiniUtil.calculateVolume(bufferByte, ret);
-            for (MtManager.MtListener bean : mtListeners) {
+            if (mtListeners != null) for (MtManager.MtListener bean : mtListeners) {
                 bean.onVolume(db);
             }
             return (int) ret;

@@ -33,6 +33,9 @@ import java.util.concurrent.Executors;
  * 原文、译文（本次会话累计的全文）通过 MtListener 回调；endDistinguish 结束会话，录音转成 wav 后回调
  * onStopMT(wav路径)；出错时回调 onError 而不再回调 onStopMT。这些回调在识别线程上，只有 onVolume 在主线程。
  * 2. 识别录音文件（wav）：audioFileRecognized 把文件识别并翻译成12种语言，回调在主线程。
+ * 译文按翻译语言代码取（zh-Hans、en、ja、fr、de、ru、ko、it、es、pt、ar、th）。
+ * SubsectionListener：这里不生成分段语音文件，没有可报告的路径；播放译文时由 MtPresenter 通过
+ * MachineTranslateUtil 合成语音。
  */
 public class MtManager {
     private static final String TAG = "MtManager";
@@ -67,7 +70,7 @@ public class MtManager {
      */
     private final ArrayList<MtListener> volumeListeners = new ArrayList<>();
 
-    private TranslationRecognizer recognizer;
+    private volatile TranslationRecognizer recognizer;
     private SpeechTranslationConfig speechConfig;
     private String tarLanguage;
     /**
@@ -87,7 +90,7 @@ public class MtManager {
     private final StringBuilder recognizedText = new StringBuilder();
     private final StringBuilder translatedText = new StringBuilder();
 
-    private TranslationRecognizer fileRecognizer;
+    private volatile TranslationRecognizer fileRecognizer;
 
     private MtManager() {
         volumeListeners.add(new MtListener() {
@@ -200,8 +203,8 @@ public class MtManager {
             current.recognizing.addEventListener((s, e) -> {
                 TranslationRecognitionResult result = e.getResult();
                 if (recognizer == current && result.getReason() == ResultReason.TranslatingSpeech) {
-                    dispatchText(join(recognizedText.toString(), result.getText()),
-                            join(translatedText.toString(), translation(result.getTranslations(), tarLanguage)));
+                    dispatchText(join(recognizedText.toString(), result.getText(), srcLanguage),
+                            join(translatedText.toString(), translation(result.getTranslations(), tarLanguage), tarLanguage));
                 }
             });
             current.recognized.addEventListener((s, e) -> {
@@ -210,9 +213,9 @@ public class MtManager {
                     return;
                 }
                 if (result.getReason() == ResultReason.TranslatedSpeech && !TextUtils.isEmpty(result.getText())) {
-                    recognizedText.replace(0, recognizedText.length(), join(recognizedText.toString(), result.getText()));
+                    recognizedText.replace(0, recognizedText.length(), join(recognizedText.toString(), result.getText(), srcLanguage));
                     translatedText.replace(0, translatedText.length(),
-                            join(translatedText.toString(), translation(result.getTranslations(), tarLanguage)));
+                            join(translatedText.toString(), translation(result.getTranslations(), tarLanguage), tarLanguage));
                     dispatchText(recognizedText.toString(), translatedText.toString());
                 } else if (result.getReason() == ResultReason.NoMatch) {
                     LogUtils.i(TAG, "NoMatch");
@@ -350,7 +353,7 @@ public class MtManager {
 
     /**
      * 识别录音文件（wav，recordBean.audioLocalPath，源语言 recordBean.resId）并翻译成12种语言；
-     * 回调在主线程，文件读完或出错后回调 end()
+     * 回调在主线程，文件读完或出错后回调 end()，之前未完成的文件识别被停止
      */
     public void audioFileRecognized(RecordBean recordBean, AudioFileDistinguishCallback callback) {
         stopAudioFileToText();
@@ -361,7 +364,6 @@ public class MtManager {
                 config.addTargetLanguage(target[1]);
             }
             current = new TranslationRecognizer(config, AudioConfig.fromWavFileInput(recordBean.getAudioLocalPath()));
-            config.close();
         } catch (RuntimeException e) {
             LogUtils.e(TAG, "audioFileRecognized: " + e);
             mainHandler.post(callback::end);
@@ -369,24 +371,25 @@ public class MtManager {
         }
         fileRecognizer = current;
         current.recognizing.addEventListener((s, e) -> {
-            if (e.getResult().getReason() == ResultReason.TranslatingSpeech) {
+            if (fileRecognizer == current && e.getResult().getReason() == ResultReason.TranslatingSpeech) {
                 DistinguishBean bean = toDistinguishBean(e.getResult());
                 mainHandler.post(() -> callback.onAudioRecognizing(bean));
             }
         });
         current.recognized.addEventListener((s, e) -> {
-            if (e.getResult().getReason() == ResultReason.TranslatedSpeech) {
+            if (fileRecognizer == current && e.getResult().getReason() == ResultReason.TranslatedSpeech) {
                 DistinguishBean bean = toDistinguishBean(e.getResult());
                 mainHandler.post(() -> callback.onAudioRecognized(bean));
             }
         });
         current.canceled.addEventListener((s, e) ->
                 LogUtils.i(TAG, "file canceled: " + e.getReason() + " " + e.getErrorDetails()));
+        // 读完文件（或出错）时回调 end；被 stopAudioFileToText 停止的不再回调
         current.sessionStopped.addEventListener((s, e) -> {
             if (fileRecognizer == current) {
                 fileRecognizer = null;
+                mainHandler.post(callback::end);
             }
-            mainHandler.post(callback::end);
         });
         current.startContinuousRecognitionAsync();
     }
@@ -499,18 +502,15 @@ public class MtManager {
     /**
      * 本次会话的全文：中日泰文直接相连，其余语言以空格分隔
      */
-    private String join(String before, String next) {
+    private static String join(String before, String next, String language) {
         if (TextUtils.isEmpty(next)) {
             return before;
         }
         if (TextUtils.isEmpty(before)) {
             return next;
         }
-        return noSpaceLanguage(srcLanguage) && noSpaceLanguage(tarLanguage) ? before + next : before + " " + next;
-    }
-
-    private static boolean noSpaceLanguage(String language) {
-        return language != null && (language.startsWith("zh") || language.startsWith("ja") || language.startsWith("th"));
+        boolean noSpace = language != null && (language.startsWith("zh") || language.startsWith("ja") || language.startsWith("th"));
+        return noSpace ? before + next : before + " " + next;
     }
 
     /**

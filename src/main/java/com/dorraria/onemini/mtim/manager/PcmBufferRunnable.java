@@ -51,6 +51,12 @@ public class PcmBufferRunnable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                try {
+                    Thread.sleep(10); // 没有数据时等一下，不空转
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
         }
 

@@ -80,7 +80,7 @@ public class PicturePresenter extends BasePresenter<PictureTransFragment> {
                                     }
                                 });
                     } else {
-                        if(getView()==null){
+                        if(!isAttachView()){
                             return;
                         }
                         getView().getActivity().runOnUiThread(new Runnable() {

@@ -135,7 +135,7 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
             public void handleMessage(Message msg) {
                 if (msg.what == FLAG_AUTO_FOCUS) {
                     if (mCamera != null && safeToTakePicture) {
-                        if (!TextUtils.isEmpty(mCamera.getParameters().getFlashMode()) && !TextUtils.isEmpty(mCamera.getParameters().getFlashMode())) {
+                        if (!TextUtils.isEmpty(mCamera.getParameters().getFocusMode())) {
                             mCamera.startPreview();
                             mCamera.autoFocus(null);
                         }
@@ -387,7 +387,7 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        startCamera();
+        if (handler != null) startCamera();
     }
 
     @Override
@@ -606,6 +606,7 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
             ToastUtil.showMessage(this.getString(R.string.not_pic_suc));
             return;
         }
+        if (!bitmap.isMutable()) bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); // Glide 可能给出不可变的位图
         addTranslateTextToBitmap(bitmap, ocrBeans);
         Bitmap rbitmap;
         switch (getLeftOrRight()) {

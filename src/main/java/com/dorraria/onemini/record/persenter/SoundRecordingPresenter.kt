@@ -76,7 +76,7 @@ class SoundRecordingPresenter : BasePresenter<SoundRecordingActivity>(){
 
         GreenDaoManager.getInstance().addRecord(recordBean)
 
-        WorkerHelper.getInstance().doUploadWork(recordBean)
+        WorkerHelper.instance.doUploadWork(recordBean)
 
             // Removes PCM files under RootConfig.OWN_PATH only after the record is stored and
             // queued, and this runs whether or not the view is still alive.

@@ -61,9 +61,6 @@ class WorkerHelper {
         if (mtMessageBean.translationText.isNullOrEmpty() || mtMessageBean.originalText.isNullOrEmpty()) {
             return
         }
-        if (isUpingMt) {
-            return
-        }
         var mtUpBean = MtUpBean().apply {
             id = mtMessageBean.messageID
             createTome = mtMessageBean.createTime
@@ -78,7 +75,7 @@ class WorkerHelper {
         FileUtil.writeStringToFile(file, mGson.toJson(mtUpBean))
         var fileOrFilesSize = FileUtil.getFileOrFilesSize(file.absolutePath, 2);
         LogUtils.i(TAG, "fileOrFilesSize==" + fileOrFilesSize)
-        if (fileOrFilesSize > 1) {
+        if (fileOrFilesSize > 1 && !isUpingMt) {
             uPLoadMtFile(file)
         }
     }

@@ -23,10 +23,10 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
             case 1:
                 db.execSQL("ALTER TABLE 'RECORD_BEAN' ADD COLUMN  'CREATE_TIME' " + "TEXT;"); //添add字段
                 db.execSQL("ALTER TABLE 'RECORD_BEAN' ADD COLUMN " + "'UPDATE_TIME' TEXT;"); //添add字段
-                break;
+                // fall through: an old database gets every later column too
             case 2:
                 db.execSQL("ALTER TABLE 'MT_MESSAGE_BEAN' ADD COLUMN " + "'ISWRITE' TEXT;"); //添add字段
-                break;
+                // fall through
             case 3:
                 db.execSQL("ALTER TABLE 'RECORD_BEAN' ADD COLUMN " + "'IS_UP' TEXT;"); //添add字段
                 break;
