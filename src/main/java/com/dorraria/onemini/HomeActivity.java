@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
@@ -25,14 +23,12 @@ import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
 import com.dorraria.onemini.setting.view.BleDeviceListActivity;
 import com.dorraria.onemini.setting.view.SettingActivity;
+import com.dorraria.onemini.utils.FragmentUtils;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.PreferenceHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -43,10 +39,9 @@ public class HomeActivity extends BaseActivity {
     private static final String TAG = "HomeActivity";
 
     private DrawerLayout drawer_layout;
-    private ViewPager view_pager;
     private RadioGroup rg_home_tab;
     private final int[] tabIds = {R.id.rb_home_mt, R.id.rb_home_person, R.id.rb_home_record};
-    private final List<Fragment> fragments = new ArrayList<>();
+    private Fragment[] fragments;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     /*标签页已加载的设备（bluetooth_mac）*/
     private String loadedMac;
@@ -73,37 +68,17 @@ public class HomeActivity extends BaseActivity {
 
     private void initView() {
         drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
         rg_home_tab = (RadioGroup) findViewById(R.id.rg_home_tab);
-        fragments.add(MtImFragment.newInstance());
-        fragments.add(new PersonTransFragment());
-        fragments.add(new RecordFragment());
-        view_pager.setOffscreenPageLimit(fragments.size() - 1);
-        view_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-        });
-        view_pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                rg_home_tab.check(tabIds[position]);
-            }
-        });
+        fragments = new Fragment[]{MtImFragment.newInstance(), new PersonTransFragment(), new RecordFragment()};
+        FragmentUtils.add(getSupportFragmentManager(), fragments, R.id.fragment_container, 0);
+        rg_home_tab.check(tabIds[0]);
         rg_home_tab.setOnCheckedChangeListener((group, checkedId) -> {
             for (int i = 0; i < tabIds.length; i++) {
                 if (tabIds[i] == checkedId) {
-                    view_pager.setCurrentItem(i, false);
+                    FragmentUtils.showHide(i, fragments);
                 }
             }
         });
-        rg_home_tab.check(tabIds[0]);
 
         //侧滑菜单
         findViewById(R.id.tv_menu_mine).setOnClickListener(v -> openFromMenu(MineCenterActivity.class));
@@ -136,7 +111,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onReceiveEvent(Integer index) {
                         super.onReceiveEvent(index);
-                        view_pager.setCurrentItem(index, false);
+                        rg_home_tab.check(tabIds[index]);
                     }
                 }));
         //设备已设密码，输入密码
@@ -205,7 +180,7 @@ public class HomeActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //标签页以本页申请权限，结果交给它们
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, fragments.toArray());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, (Object[]) fragments);
     }
 
     @Override

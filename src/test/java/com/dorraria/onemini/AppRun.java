@@ -2,12 +2,12 @@
  * Runs the app under Robolectric, as the README's start command does (not a test; plain `mvn test`
  * leaves it out because of its name):
  *
- *     mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false -Drun="tap:Agree; wait:3; tap:@btn_go_main"
+ *     mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false -Drun="tap:Agree; pick:3; tap:Start; wait:5"
  *
- * The phone: Bluetooth and location on, the app's permissions granted, the headset stand-in
- * (stub.headset.OneMiniHeadset) powered on and its classic link to the phone made (paired). The
+ * AppDriver sets up the phone: Bluetooth and location on, the app's permissions granted, the headset
+ * stand-in (stub.headset.OneMiniHeadset) powered on and its classic link to the phone made (paired). The
  * stand-in server is started by Maven before the tests. Robolectric creates the manifest's
- * Application; the runner starts the manifest's launcher activity and then every activity and
+ * Application; the driver starts the manifest's launcher activity and then every activity and
  * service the app starts (implicit intents to other apps are only reported), and destroys the
  * activities that finish.
  *
@@ -24,417 +24,38 @@
  */
 package com.dorraria.onemini;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-
-import stub.headset.OneMiniHeadset;
-
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRun {
-    private static final long STEP_MS = 50;
-
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private Application app;
-    private OneMiniHeadset headset;
-    private int shot = 0;
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getClass().getName());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        headset = new OneMiniHeadset("00:11:22:AA:BB:CC", "C4:7C:8D:6A:12:34");
-        headset.powerOn();
-        headset.connectClassic(app);
-
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launcher == null) {
-            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
-        }
-        launch(launcher);
-        pump(1000);
-        report("start");
-        String run = System.getProperty("run", "");
-        for (String step : run.split(";")) {
+        ShadowView.setUseRealDrawTraversals(true);
+        AppDriver driver = new AppDriver();
+        driver.start();
+        System.out.println("Application: " + driver.app().getClass().getName());
+        driver.report("start");
+        for (String step : System.getProperty("run", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
                 continue;
             }
             try {
-                long ms = doStep(step);
-                pump(ms);
+                driver.step(step);
             } catch (Exception | AssertionError e) {
                 System.out.println("step failed: " + step + ": " + e);
                 e.printStackTrace(System.out);
             }
-            report(step);
+            driver.report(step);
         }
-        headset.powerOff();
-    }
-
-    /** Does one step; returns how long to let the app run after it. */
-    private long doStep(String step) {
-        int colon = step.indexOf(':');
-        String verb = colon < 0 ? step : step.substring(0, colon).trim();
-        String arg = colon < 0 ? "" : step.substring(colon + 1).trim();
-        switch (verb) {
-            case "tap": {
-                View view = find(arg);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                if (view == null) {
-                    throw new AssertionError("nothing on screen shows " + arg);
-                }
-                view.performClick();
-                return 1000;
-            }
-            case "type": {
-                int eq = arg.indexOf('=');
-                View field = arg.startsWith("@") && eq > 0 ? find(arg.substring(0, eq)) : null;
-                String text = field != null ? arg.substring(eq + 1) : arg;
-                if (field == null) {
-                    List<View> all = onScreen();
-                    for (View v : all) {
-                        if (v instanceof EditText && (field == null || v.isFocused())) {
-                            field = v;
-                        }
-                    }
-                }
-                if (!(field instanceof TextView)) {
-                    throw new AssertionError("no field for " + arg);
-                }
-                field.requestFocus();
-                ((TextView) field).append(text);
-                return 1000;
-            }
-            case "pick": {
-                int position = Integer.parseInt(arg);
-                for (View v : onScreen()) {
-                    if (v instanceof AdapterView) {
-                        AdapterView<?> list = (AdapterView<?>) v;
-                        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-                        return 1000;
-                    }
-                    if (v instanceof RecyclerView) {
-                        RecyclerView.ViewHolder holder = ((RecyclerView) v).findViewHolderForAdapterPosition(position);
-                        if (holder == null) {
-                            throw new AssertionError("the list shows no item " + position);
-                        }
-                        holder.itemView.performClick();
-                        return 1000;
-                    }
-                }
-                for (View v : onScreen()) {
-                    if (v instanceof ViewPager) {
-                        ((ViewPager) v).setCurrentItem(position);
-                        return 1000;
-                    }
-                }
-                throw new AssertionError("no list on screen");
-            }
-            case "key":
-                switch (arg) {
-                    case "person": headset.pressPersonTransKey(); break;
-                    case "mt-left": headset.pressMachineTransKey(true); break;
-                    case "mt-right": headset.pressMachineTransKey(false); break;
-                    case "mt-release": headset.releaseMachineTransKey(); break;
-                    case "record": headset.pressRecordKey(); break;
-                    default: throw new AssertionError("no headset key " + arg);
-                }
-                return 1000;
-            case "drop":
-                headset.dropBleLink(19);
-                return 1000;
-            case "back": {
-                List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-                for (int i = dialogs.size() - 1; i >= 0; i--) {
-                    if (dialogs.get(i).isShowing()) {
-                        dialogs.get(i).onBackPressed();
-                        return 1000;
-                    }
-                }
-                if (top() != null) {
-                    top().onBackPressed();
-                }
-                return 1000;
-            }
-            case "wait":
-                return (long) (Double.parseDouble(arg.isEmpty() ? "1" : arg) * 1000);
-            default:
-                throw new AssertionError("unknown step " + step);
-        }
-    }
-
-    // ------------------------------------------------------------------ the activity stack
-
-    private Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-    }
-
-    private void launch(Intent intent) {
-        if (intent.getComponent() == null) {
-            System.out.println("(to another app: " + intent.getAction() + ")");
-            return;
-        }
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no activity " + intent.getComponent().getClassName() + ")");
-            return;
-        }
-        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null && !below.get().isFinishing()) {
-            below.pause().windowFocusChanged(false);
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        stack.add(controller);
-        controller.setup().windowFocusChanged(true);
-        if (below != null && !below.get().isFinishing()) {
-            below.stop();
-        }
-    }
-
-    /** Starts what the app asked to start, ends what finished, and brings the new top back. */
-    private void settle() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            try {
-                launch(intent);
-            } catch (RuntimeException e) {
-                System.out.println("activity failed to start: " + intent.getComponent() + ": " + e);
-                e.printStackTrace(System.out);
-            }
-        }
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            } catch (Exception e) {
-                System.out.println("service failed to start: " + intent.getComponent() + ": " + e);
-            }
-        }
-        boolean topGone = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = stack.get(i);
-            if (controller.get().isFinishing()) {
-                topGone |= i == stack.size() - 1;
-                stack.remove(i);
-                try {
-                    controller.pause().stop().destroy();
-                } catch (RuntimeException e) {
-                    System.out.println("activity failed to close: " + controller.get() + ": " + e);
-                }
-            }
-        }
-        if (topGone && !stack.isEmpty()) {
-            stack.get(stack.size() - 1).restart().resume().topActivityResumed(true).windowFocusChanged(true);
-        }
-    }
-
-    /** Lets the app run for ms: its main-thread clock and the real one (its Rx timers) both advance. */
-    private void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            ShadowLooper.idleMainLooper(STEP_MS, TimeUnit.MILLISECONDS);
-            settle();
-            try {
-                Thread.sleep(STEP_MS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        settle();
-    }
-
-    // ------------------------------------------------------------------ what is on screen
-
-    /** The top activity's window and the windows (dialogs, pop-ups) over it, bottom first. */
-    private List<View> windows() {
-        List<View> result = new ArrayList<>();
-        Activity top = top();
-        if (top == null) {
-            return result;
-        }
-        View decor = top.getWindow().getDecorView();
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            boolean above = false;
-            for (Object o : new ArrayList<>((List<?>) views.get(instance))) {
-                View root = (View) o;
-                above |= root == decor;
-                if (above && root.isShown()) {
-                    result.add(root);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            result.clear();
-        }
-        if (result.isEmpty()) {
-            result.add(decor);
-        }
-        return result;
-    }
-
-    private static boolean visible(View view) {
-        return view.isShown() && (view.getRootView().getWidth() == 0 || view.getGlobalVisibleRect(new Rect()));
-    }
-
-    /** Every view on screen, top window first. */
-    private List<View> onScreen() {
-        List<View> result = new ArrayList<>();
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            collect(windows.get(i), result);
-        }
-        return result;
-    }
-
-    private static void collect(View view, List<View> out) {
-        if (!visible(view)) {
-            return;
-        }
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    private View find(String what) {
-        List<View> views = onScreen();
-        if (what.startsWith("@")) {
-            int id = app.getResources().getIdentifier(what.substring(1), "id", app.getPackageName());
-            for (View v : views) {
-                if (id != 0 && v.getId() == id) {
-                    return v;
-                }
-            }
-            return null;
-        }
-        String want = what.toLowerCase(Locale.ROOT);
-        View contains = null;
-        for (View v : views) {
-            if (v instanceof TextView) {
-                String text = ((TextView) v).getText().toString().trim().toLowerCase(Locale.ROOT);
-                if (text.equals(want)) {
-                    return v;
-                }
-                if (contains == null && !want.isEmpty() && text.contains(want)) {
-                    contains = v;
-                }
-            }
-        }
-        return contains;
-    }
-
-    private void report(String step) {
-        Activity top = top();
-        System.out.println();
-        System.out.println("== " + step + " -> " + (top == null ? "(no activity)" : top.getClass().getName()));
-        for (View v : onScreen()) {
-            if (v instanceof TextView) {
-                String text = ((TextView) v).getText().toString().trim().replace('\n', ' ');
-                if (!text.isEmpty()) {
-                    System.out.println("   " + (text.length() > 100 ? text.substring(0, 100) + "…" : text));
-                }
-            }
-        }
-        try {
-            png(String.format(Locale.ROOT, "%02d-%s", shot++, step.replaceAll("[^A-Za-z0-9_-]+", "_")));
-        } catch (Throwable e) {
-            System.out.println("   (no picture: " + e + ")");
-        }
-    }
-
-    private void png(String name) throws Exception {
-        List<View> windows = windows();
-        if (windows.isEmpty()) {
-            return;
-        }
-        int width = app.getResources().getDisplayMetrics().widthPixels;
-        int height = app.getResources().getDisplayMetrics().heightPixels;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        for (int i = 0; i < windows.size(); i++) {
-            View root = windows.get(i);
-            if (root.getWidth() == 0 || root.getHeight() == 0) {
-                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            }
-            if (i > 0) {
-                canvas.drawColor(0x66000000);
-            }
-            canvas.save();
-            canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
-            root.draw(canvas);
-            canvas.restore();
-        }
-        File dir = new File("target/run");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        driver.headset().powerOff();
     }
 }

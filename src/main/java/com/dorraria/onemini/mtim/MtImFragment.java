@@ -479,6 +479,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     @Override
     protected void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         super.onOffsetChanged(appBarLayout, verticalOffset);
+        if (bottomRe == null) return; // 懒加载的内容还没创建
         int botttomDp = (int) getResources().getDimension(R.dimen.dp_44);
         bottomRe.setTranslationY(-verticalOffset - botttomDp);
     }

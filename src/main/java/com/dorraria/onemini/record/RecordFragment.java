@@ -640,6 +640,7 @@ public class RecordFragment extends BaseFragment <RecordFragment, RecordPresente
     @Override
     protected void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         super.onOffsetChanged(appBarLayout, verticalOffset);
+        if (rl_parent == null) return; // 懒加载的内容还没创建
         // 隐藏显示底部导出
         int dimension = (int) getResources().getDimension(R.dimen.dp_44);
         rl_parent.setTranslationY(-verticalOffset - dimension);

@@ -18,6 +18,7 @@ import com.dorraria.onemini.OneApplication;
 import com.dorraria.onemini.R;
 import com.dorraria.onemini.RootConfig;
 import com.dorraria.onemini.account.bean.CloudInfoBean;
+import com.dorraria.onemini.account.bean.UserInfoBean;
 import com.dorraria.onemini.common.dao.GreenDaoManager;
 import com.dorraria.onemini.common.dao.entity.RecordBean;
 import com.dorraria.onemini.core.BasePresenter;
@@ -271,8 +272,10 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
 
 
     private void getDataFromCloudAbnormal() {
-        // Read from the user info held by the application; when it is empty no rows are dropped.
-        String expirationTime = OneApplication.getAppContext().getUserInfoBean().getExpirationTime();
+        // Read from the user info held by the application; when it is empty (or not loaded) no rows
+        // are dropped.
+        UserInfoBean userInfoBean = OneApplication.getAppContext().getUserInfoBean();
+        String expirationTime = userInfoBean == null ? "" : userInfoBean.getExpirationTime();
         List<RecordListBean> remoteList = new ArrayList<>();
         // An empty cloud list marks isAll true and rebuilds remoteList purely from the database.
         // processingData returns the field itself, so the removals below change the shown rows.

@@ -8,6 +8,7 @@ import androidx.work.WorkManager
 
 import com.google.gson.Gson
 import com.qiniu.android.storage.UpCompletionHandler
+import com.dorraria.onemini.OneApplication
 import com.dorraria.onemini.RootConfig
 import com.dorraria.onemini.common.bean.MtUpBean
 import com.dorraria.onemini.common.dao.entity.MtMessageBean
@@ -53,7 +54,7 @@ class WorkerHelper {
                 //设置请求参数
                 .setInputData(input)
                 .build()
-        WorkManager.getInstance().enqueue(uploadWorkRequest)
+        WorkManager.getInstance(OneApplication.getAppContext()).enqueue(uploadWorkRequest)
     }
 
     //上传log
