@@ -47,6 +47,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -187,6 +191,7 @@ public class OneMiniHeadset {
         }
         mClassicContext = context;
         bridgeRfcomm();
+        bridgeAudio(true);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, getClassicDevice()));
     }
@@ -207,6 +212,74 @@ public class OneMiniHeadset {
         final SppSocket spp = openSpp();
         pump(spp.getInputStream(), toPhone);
         pump(fromPhone, spp.getOutputStream());
+    }
+
+    /** The SCO link's state, and under Robolectric the microphone that AudioRecord reads. */
+    private void bridgeAudio(boolean up) {
+        mClassicContext.sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE,
+                        up ? AudioManager.SCO_AUDIO_STATE_CONNECTED : AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
+        try {
+            Class<?> shadow = Class.forName("org.robolectric.shadows.ShadowAudioRecord");
+            if (!up) {
+                shadow.getMethod("clearSource").invoke(null);
+                return;
+            }
+            final Class<?> sourceType = Class.forName("org.robolectric.shadows.ShadowAudioRecord$AudioRecordSource");
+            Class<?> providerType = Class.forName("org.robolectric.shadows.ShadowAudioRecord$AudioRecordSourceProvider");
+            Object provider = Proxy.newProxyInstance(providerType.getClassLoader(), new Class<?>[]{providerType},
+                    (proxy, method, args) -> method.getName().equals("get")
+                            ? microphone(sourceType, (AudioRecord) args[0]) : objectMethod(proxy, method, args));
+            shadow.getMethod("setSourceProvider", providerType).invoke(null, provider);
+        } catch (ReflectiveOperationException e) {
+            // on a phone the headset's microphone is heard through the SCO link
+        }
+    }
+
+    /** Silence, each read taking as long as the audio it gives lasts. */
+    private static Object microphone(Class<?> sourceType, AudioRecord record) {
+        int bytesPerFrame = record.getChannelCount()
+                * (record.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1
+                : record.getAudioFormat() == AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2);
+        final double bytesPerMs = record.getSampleRate() * bytesPerFrame / 1000.0;
+        return Proxy.newProxyInstance(sourceType.getClassLoader(), new Class<?>[]{sourceType}, (proxy, method, args) -> {
+            int count;
+            int unit;
+            switch (method.getName()) {
+                case "readInByteArray":
+                    count = (Integer) args[2];
+                    unit = 1;
+                    Arrays.fill((byte[]) args[0], (Integer) args[1], (Integer) args[1] + count, (byte) 0);
+                    break;
+                case "readInShortArray":
+                    count = (Integer) args[2];
+                    unit = 2;
+                    Arrays.fill((short[]) args[0], (Integer) args[1], (Integer) args[1] + count, (short) 0);
+                    break;
+                case "readInFloatArray":
+                    count = (Integer) args[2];
+                    unit = 4;
+                    Arrays.fill((float[]) args[0], (Integer) args[1], (Integer) args[1] + count, 0f);
+                    break;
+                case "readInDirectBuffer":
+                    count = (Integer) args[1];
+                    unit = 1;
+                    ((java.nio.ByteBuffer) args[0]).put(new byte[count]).rewind();
+                    break;
+                default:
+                    return objectMethod(proxy, method, args);
+            }
+            Thread.sleep((long) (count * unit / bytesPerMs));
+            return count;
+        });
+    }
+
+    private static Object objectMethod(Object proxy, java.lang.reflect.Method method, Object[] args) {
+        switch (method.getName()) {
+            case "equals": return proxy == args[0];
+            case "hashCode": return System.identityHashCode(proxy);
+            default: return "one_mini microphone";
+        }
     }
 
     private static void pump(final InputStream in, final OutputStream out) {
@@ -230,6 +303,7 @@ public class OneMiniHeadset {
             return;
         }
         Context context = mClassicContext;
+        bridgeAudio(false);
         mClassicContext = null;
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, getClassicDevice()));

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import androidx.work.Configuration;
+
 import com.clj.fastble.BleManager;
 import com.dorraria.onemini.account.bean.UserInfoBean;
 import com.dorraria.onemini.im.bean.TranslatorInfoBean;
@@ -27,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 应用入口：初始化存储、蓝牙、语言和译员 SDK，并持有当前用户（由耳机上报的蓝牙 id 建立）
  */
-public class OneApplication extends Application {
+public class OneApplication extends Application implements Configuration.Provider {
 
     private static final String TAG = "OneApplication";
 
@@ -125,4 +127,10 @@ public class OneApplication extends Application {
             }
         }
     };
+
+    /** WorkManager (the record upload queue) starts on demand with its default configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
 }

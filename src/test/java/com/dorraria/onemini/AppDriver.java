@@ -8,10 +8,12 @@ package com.dorraria.onemini;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -53,6 +55,7 @@ public class AppDriver {
     private static final long STEP_MS = 50;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
     private Application app;
     private OneMiniHeadset headset;
     private int shot = 0;
@@ -83,9 +86,37 @@ public class AppDriver {
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // a headset left on by an earlier test in this JVM would answer in place of this one
+        for (OneMiniHeadset earlier : OneMiniHeadset.inRange()) {
+            earlier.powerOff();
+        }
+        pump(100);
         headset = new OneMiniHeadset("00:1A:7D:DA:71:13", "C4:7C:8D:6A:12:34");
         headset.powerOn();
         headset.connectClassic(app);
+    }
+
+    /**
+     * Ends the run: the activities are destroyed (top first, so their bus subscriptions end) and the
+     * headset is powered off, and the app's own singletons see the link go. Tests call it in @After,
+     * since the app's static state outlives a test in Robolectric's sandbox.
+     */
+    public void close() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+            try {
+                (top ? controller.pause().stop() : controller).destroy();
+            } catch (RuntimeException e) {
+                System.out.println("activity failed to close: " + controller.get() + ": " + e);
+            }
+            top = false;
+        }
+        if (headset != null) {
+            headset.powerOff();
+            pump(300);
+            stack.clear();
+        }
     }
 
     public Application app() {
@@ -139,6 +170,17 @@ public class AppDriver {
                     throw new AssertionError("nothing on screen shows " + arg);
                 }
                 view.performClick();
+                return 1000;
+            }
+            case "longtap": {
+                View view = find(arg);
+                while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                if (view == null || !view.isLongClickable()) {
+                    throw new AssertionError("nothing on screen shows " + arg + " that takes a long press");
+                }
+                view.performLongClick();
                 return 1000;
             }
             case "type": {
@@ -252,7 +294,13 @@ public class AppDriver {
     /** Starts what the app asked to start, ends what finished, and brings the new top back. */
     private void settle() {
         Intent intent;
+        // Robolectric hands the started activities back newest first: start them in the app's order.
+        List<Intent> started = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, intent);
+        }
+        for (Intent next : started) {
+            intent = next;
             try {
                 launch(intent);
             } catch (RuntimeException e) {
@@ -264,6 +312,7 @@ public class AppDriver {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                running(intent.getComponent());
             } catch (Exception e) {
                 System.out.println("service failed to start: " + intent.getComponent() + ": " + e);
             }
@@ -285,6 +334,15 @@ public class AppDriver {
         if (topGone && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume().topActivityResumed(true).windowFocusChanged(true);
         }
+    }
+
+    /** Lists a service the driver started among ActivityManager's running services, as a phone would. */
+    private void running(ComponentName service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = service;
+        info.started = true;
+        services.add(info);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>(services));
     }
 
     /** Lets the app run for ms: its main-thread clock and the real one (its Rx timers) both advance. */

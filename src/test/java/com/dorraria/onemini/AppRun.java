@@ -13,6 +13,7 @@
  *
  * Steps, separated by ';':
  *   tap:TEXT | tap:@id      tap the view showing TEXT (case ignored; exact, else contained) or with that id
+ *   longtap:TEXT | longtap:@id   press and hold the view showing TEXT (or with that id), or the row holding it
  *   type:@id=TEXT | type:TEXT   type into that field, or into the focused (else the first) field
  *   pick:N                  pick item N (from 0) of the list on screen, else page N of the pager
  *   key:person | key:mt-left | key:mt-right | key:mt-release | key:record   press a headset button

@@ -50,7 +50,6 @@ public class RecordDetailFragment extends BaseFragment<RecordDetailFragment, Rec
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_record_detail);
         removePreviewLayout();
-        app_bar_layout.setExpanded(false);
         tvAcrText = (TextView) findViewById(R.id.tv_acr_text);
         tvTransText = (TextView) findViewById(R.id.tv_trans_text);
         pbRecordDetail = (ProgressBar) findViewById(R.id.pb_record_detail);

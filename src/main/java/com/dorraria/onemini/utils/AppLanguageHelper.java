@@ -34,11 +34,11 @@ public class AppLanguageHelper {
      */
     public static Context wrapContext(Context context) {
         int type = getSelectLanguage(context);
+        Locale locale = getLocale(type);
+        applyToApplication(context, locale);
         if (type == 0) {
             return context;
         }
-        Locale locale = getLocale(type);
-        applyToApplication(context, locale);
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.Animation;
-import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
@@ -53,47 +52,24 @@ public class NewtonCradleLoading extends LinearLayout {
             addView(balls[i], new LayoutParams(size, size));
         }
 
-        leftAnimation = swing(-size * 1.5f);
-        rightAnimation = swing(size * 1.5f);
-        leftAnimation.setAnimationListener(new NextSwing(BALL_COUNT - 1, true));
-        rightAnimation.setAnimationListener(new NextSwing(0, false));
-    }
-
-    private TranslateAnimation swing(float toX) {
-        TranslateAnimation animation = new TranslateAnimation(0, toX, 0, 0);
-        animation.setDuration(DURATION);
-        animation.setInterpolator(new DecelerateInterpolator());
-        animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(1);
-        return animation;
+        leftAnimation = swing(-size * 1.5f, 0f);
+        rightAnimation = swing(size * 1.5f, 0.5f);
     }
 
     /**
-     * 一端摆回后，另一端摆出
+     * 一个来回（两个单程）摆出再摆回，另一个来回静止，无限重复；两端的小球错开半个周期，轮流摆动。
+     * 每个小球只有一个重复的动画，不在动画结束回调里接着开始下一个
      */
-    private class NextSwing implements Animation.AnimationListener {
-        private final int nextBall;
-        private final boolean nextIsRight;
-
-        NextSwing(int nextBall, boolean nextIsRight) {
-            this.nextBall = nextBall;
-            this.nextIsRight = nextIsRight;
-        }
-
-        @Override
-        public void onAnimationStart(Animation animation) {
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            if (isStart) {
-                balls[nextBall].startAnimation(nextIsRight ? rightAnimation : leftAnimation);
-            }
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
+    private TranslateAnimation swing(float toX, final float phase) {
+        TranslateAnimation animation = new TranslateAnimation(0, toX, 0, 0);
+        animation.setDuration(DURATION * 4);
+        animation.setInterpolator(input -> {
+            float t = (input + phase) % 1f;
+            return t < 0.5f ? (float) Math.sin(Math.PI * t * 2) : 0f;
+        });
+        animation.setRepeatMode(Animation.RESTART);
+        animation.setRepeatCount(Animation.INFINITE);
+        return animation;
     }
 
     public void start() {
@@ -102,6 +78,7 @@ public class NewtonCradleLoading extends LinearLayout {
         }
         isStart = true;
         balls[0].startAnimation(leftAnimation);
+        balls[BALL_COUNT - 1].startAnimation(rightAnimation);
     }
 
     public void stop() {

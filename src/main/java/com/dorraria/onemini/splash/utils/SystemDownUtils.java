@@ -14,6 +14,8 @@ import com.dorraria.onemini.RootConfig;
 import com.dorraria.onemini.utils.FileUtil;
 import com.dorraria.onemini.utils.ToastUtil;
 
+import java.io.File;
+
 /**
  * Description：系统下载方法类
  */
@@ -41,7 +43,7 @@ public class SystemDownUtils {
         request.setVisibleInDownloadsUi(true);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         //设置下载文件存放的路径，同时也可以调用request.setDestinationUri()来自定义。
-        request.setDestinationInExternalPublicDir(RootConfig.ANNEX_PATH, FileUtil.getFileName(url));
+        request.setDestinationUri(Uri.fromFile(new File(RootConfig.ANNEX_PATH, FileUtil.getFileName(url))));
         // 设置标题
         request.setTitle(FileUtil.getFileNameNoFormat(url));
 
