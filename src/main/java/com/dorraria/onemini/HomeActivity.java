@@ -23,6 +23,7 @@ import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
 import com.dorraria.onemini.setting.view.BleDeviceListActivity;
 import com.dorraria.onemini.setting.view.SettingActivity;
+import com.dorraria.onemini.splash.CheckUpdatePresenter;
 import com.dorraria.onemini.utils.FragmentUtils;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.PreferenceHelper;
@@ -64,6 +65,8 @@ public class HomeActivity extends BaseActivity {
         loadedMac = PreferenceHelper.readString(this, "sp_app_config", "bluetooth_mac");
         initView();
         initRxBus();
+        //检查应用更新（有新版本时提示下载）
+        new CheckUpdatePresenter(this).checkUpdate();
     }
 
     private void initView() {

@@ -32,6 +32,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -114,6 +116,10 @@ public class AppDriver {
         }
         if (headset != null) {
             headset.powerOff();
+            pump(300);
+            // a scan still running (the FastBle stand-in ends it at its 20 s timeout, which a test's end
+            // cuts off) ends now, so the app's BleHelper is idle for the next test
+            BleManager.getInstance().cancelScan();
             pump(300);
             stack.clear();
         }
@@ -222,7 +228,8 @@ public class AppDriver {
                 }
                 for (View v : onScreen()) {
                     if (v instanceof ViewPager) {
-                        ((ViewPager) v).setCurrentItem(position);
+                        // no smooth scroll: it moves only as frames are drawn, which Robolectric doesn't do
+                        ((ViewPager) v).setCurrentItem(position, false);
                         return 1000;
                     }
                 }

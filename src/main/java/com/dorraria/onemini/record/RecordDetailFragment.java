@@ -10,6 +10,8 @@ import com.dorraria.onemini.R;
 import com.dorraria.onemini.common.bean.LangBean;
 import com.dorraria.onemini.common.dao.entity.RecordBean;
 import com.dorraria.onemini.core.BaseFragment;
+import com.dorraria.onemini.rxbus.RxBus;
+import com.dorraria.onemini.rxbus.RxEvent;
 
 /**
  * 录音详情：打开时按记录状态继续——只有录音（0）就识别录音文件转成文本，已转文本（1）就翻译，
@@ -157,6 +159,8 @@ public class RecordDetailFragment extends BaseFragment<RecordDetailFragment, Rec
         if (mPresenter != null) {
             mPresenter.setDestroy(true);
         }
+        // 回到录音列表时刷新（行的状态已变）
+        RxBus.getDefault().post(new RxEvent(false, 4387));
         super.onDestroy();
     }
 }

@@ -86,6 +86,13 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailFragment> {
                         WorkerHelper.Companion.getInstance().doUploadWork(recordBean);
                     }
 
+                    @Override
+                    public void onEnd() {
+                        // 翻译失败时也收起进度条
+                        if (isAttachView()) {
+                            getView().showPb(false);
+                        }
+                    }
                 });
     }
 

@@ -5,6 +5,7 @@ import com.dorraria.onemini.HomeActivity;
 import com.dorraria.onemini.guide.FirstGuideActivity;
 import com.dorraria.onemini.search.view.FullActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,13 +17,21 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FirstStartTest {
 
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void tearDown() {
+        driver.close();
+    }
+
     @Test
     public void consentThenGuideThenSearchFindsTheHeadsetAndEntersHome() throws Exception {
-        AppDriver driver = new AppDriver();
         driver.start();
         driver.step("tap:Agree");
         assertTrue(driver.top() instanceof FirstGuideActivity);
         driver.step("pick:3");
+        // the last page's button shows once its page is laid out
+        assertTrue(driver.waitFor(5, () -> driver.find("Start") != null));
         driver.step("tap:Start");
         assertTrue(driver.top() instanceof FullActivity);
         assertTrue(driver.waitFor(15, () -> driver.top() instanceof HomeActivity));

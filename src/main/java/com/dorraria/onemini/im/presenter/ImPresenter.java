@@ -409,7 +409,7 @@ public class ImPresenter {
                 url = message.getSrcMeesageContent();
                 imMessage.setSrcMeesageContent(message.getSrcMeesageContent());
                 voiceNane = url.substring(url.lastIndexOf("/") + 1, url.length());
-                MiniUtil.downFile(url, RootConfig.VOICE_PATH + voiceNane);
+                MiniUtil.downFile(url, message.getSrcMeesageLocalContent());
                 imMessage.setSrcMeesageLocalContent(message.getSrcMeesageLocalContent());
                 imMessage.setSrcVoiceMessageTime(message.getSrcVoiceMessageTime());
 

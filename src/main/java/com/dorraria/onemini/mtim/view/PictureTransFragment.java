@@ -305,6 +305,8 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
             viewGroup.removeView(cl_title_layout_b);
         }
         app_bar_layout.setVisibility(View.GONE);
+        app_bar_layout.removeView(grid_view); // 语言选择随标题栏移出隐藏的 app_bar_layout
+        lazy_root_view.addView(grid_view);
         lazy_root_view.addView(cl_title_layout_b);
         cl_title_layout_b.setBackgroundResource(R.color.transparent);
 
@@ -606,7 +608,7 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
             ToastUtil.showMessage(this.getString(R.string.not_pic_suc));
             return;
         }
-        if (!bitmap.isMutable()) bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); // Glide 可能给出不可变的位图
+        bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); // 在副本上画：Glide 的位图可能不可变，且留在缓存里供换语言重译时再用
         addTranslateTextToBitmap(bitmap, ocrBeans);
         Bitmap rbitmap;
         switch (getLeftOrRight()) {
