@@ -35,7 +35,6 @@ public class HeadsetSearchTest {
     /** The search screen as FullActivity.goSearchBth opens it: the headset is found, connected and learnt. */
     @Test
     public void searchConnectsLearnsTheMacMakesTheUserAndEntersHome() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DIAG-T1
         driver.boot();
         driver.launch(new Intent(driver.app(), FullActivity.class).putExtra("mode", -1));
         assertTrue(driver.waitFor(15, () -> driver.top() instanceof HomeActivity));
