@@ -196,22 +196,48 @@ public class OneMiniHeadset {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, getClassicDevice()));
     }
 
-    /** Pumps the SPP channel to and from the socket Robolectric's BluetoothDevice hands out (nothing on a phone). */
+    /**
+     * Pumps the SPP channel to and from the socket Robolectric's BluetoothDevice hands out (nothing on a phone).
+     * Robolectric hands out one socket until it is reset: each link, and each socket after the phone has closed
+     * the last one, gets a new one.
+     */
     private void bridgeRfcomm() {
         final InputStream fromPhone;
         final OutputStream toPhone;
+        final Object shadow;
+        final java.lang.reflect.Field state;
         try {
+            Class.forName("org.robolectric.shadows.ShadowBluetoothDevice").getMethod("reset").invoke(null);
             Object socket = getClassicDevice().createRfcommSocketToServiceRecord(SPP_UUID);
-            Object shadow = Class.forName("org.robolectric.shadow.api.Shadow")
+            shadow = Class.forName("org.robolectric.shadow.api.Shadow")
                     .getMethod("extract", Object.class).invoke(null, socket);
             toPhone = (OutputStream) shadow.getClass().getMethod("getInputStreamFeeder").invoke(shadow);
             fromPhone = (InputStream) shadow.getClass().getMethod("getOutputStreamSink").invoke(shadow);
+            state = shadow.getClass().getDeclaredField("state");
+            state.setAccessible(true);
         } catch (ReflectiveOperationException | IOException | RuntimeException e) {
             return;
         }
         final SppSocket spp = openSpp();
         pump(spp.getInputStream(), toPhone);
         pump(fromPhone, spp.getOutputStream());
+        final Context link = mClassicContext;
+        Thread watch = new Thread(() -> {
+            try {
+                while (mClassicContext == link && !"CLOSED".equals(String.valueOf(state.get(shadow)))) {
+                    Thread.sleep(50);
+                }
+                synchronized (OneMiniHeadset.this) {
+                    if (mClassicContext == link && mSpp == spp) {
+                        bridgeRfcomm();
+                    }
+                }
+            } catch (InterruptedException | IllegalAccessException e) {
+                // the link is gone
+            }
+        }, "one_mini-spp-watch");
+        watch.setDaemon(true);
+        watch.start();
     }
 
     /** The SCO link's state, and under Robolectric the microphone that AudioRecord reads. */

@@ -24,6 +24,7 @@ import com.dorraria.onemini.im.utils.MediaChangeUtils;
 import com.dorraria.onemini.im.view.IMActivity;
 import com.dorraria.onemini.manager.LanguageManager;
 import com.dorraria.onemini.mtim.widget.spreadView;
+import com.dorraria.onemini.protocol.BleDataReceiver;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
@@ -52,6 +53,7 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
     Unbinder unbinder;
     private TextView tv_txt;
     private Disposable errorSubscribe;
+    private Disposable personTransSubscribe;
 
     @Override
     protected void createPresenter() {
@@ -86,6 +88,20 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
 
                     }
                 });
+
+        // 耳机人工翻译键：开始呼叫 / 挂断
+        personTransSubscribe = BLeModel.getInstance().rigisterBleReceiver(new BleDataReceiver.BlePersonTransReceiver() {
+            @Override
+            public void personTransStart() {
+                MediaChangeUtils.startSpeaker();
+                beginnerTranslation();
+            }
+
+            @Override
+            public void personTransEnd() {
+                RxBus.getDefault().post(new RxEvent(true, 4371));
+            }
+        });
     }
 
     private void beginnerTranslation() {
@@ -141,6 +157,9 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
         unbinder.unbind();
         if (errorSubscribe != null && !errorSubscribe.isDisposed()) {
             errorSubscribe.dispose();
+        }
+        if (personTransSubscribe != null && !personTransSubscribe.isDisposed()) {
+            personTransSubscribe.dispose();
         }
 
     }

@@ -331,6 +331,9 @@ public class AppDriver {
                 boolean isTop = i == stack.size() - 1;
                 topGone |= isTop;
                 stack.remove(i);
+                if (i > 0) {
+                    handResult(stack.get(i - 1).get(), controller.get());
+                }
                 try {
                     (isTop ? controller.pause().stop() : controller).destroy();
                 } catch (RuntimeException e) {
@@ -340,6 +343,18 @@ public class AppDriver {
         }
         if (topGone && !stack.isEmpty()) {
             stack.get(stack.size() - 1).restart().resume().topActivityResumed(true).windowFocusChanged(true);
+        }
+    }
+
+    /** Hands a finished activity's result to the one below it, as the system does, if that one asked for it. */
+    private static void handResult(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (NullPointerException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
         }
     }
 

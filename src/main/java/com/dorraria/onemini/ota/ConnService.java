@@ -224,7 +224,7 @@ public class ConnService extends Service {
             if (mCmd.isCompleted()) {
                 notifyNext();
             } else if (mCmd.isRetryFailed()) {
-                finish(false, mName + ": a flash page was refused 5 times");
+                finish(false, mName + ": a flash page was still refused after 5 retries");
             }
         }
 

@@ -80,17 +80,29 @@ public class TranslatorCallTest {
         assertTrue(url, url.contains("#/purchase") && url.matches(".*[?&]token=[0-9a-f]+.*"));
     }
 
-    /** The headset's call key with no call in the app: a spoken hint to call from the app, and the call is off. */
+    /**
+     * The headset's call key: the spoken hint to call from the app, and the call starts as the call button starts
+     * it; pressed again once the translator has taken the call, it ends the call and the headset is told so.
+     */
     @Test
-    public void headsetCallKeyOnTheIdleAppAnswersWithTheInAppPrompt() throws Exception {
+    public void headsetCallKeyStartsAndEndsTheCall() throws Exception {
         CallSteps.startToHome(driver);
+        translator = TranslatorEnd.linkUp("tr3");
         CallSteps.Prompts prompts = CallSteps.listenToPrompts(driver);
-        int commands = driver.headset().getReceivedCommands().size();
-        driver.step("key:person");
-        assertTrue(driver.waitFor(3, () -> driver.headset().getReceivedCommands()
-                .subList(commands, driver.headset().getReceivedCommands().size()).contains("050504")));
-        assertTrue(prompts.played().toString(), prompts.played().contains("call_in_app_en"));
-        assertTrue(driver.top() instanceof HomeActivity);
+        try (Billing paid = Billing.paid(30, true)) {
+            driver.step("key:person");
+            assertTrue("no call screen", driver.waitFor(10, () -> driver.top() instanceof IMActivity));
+            assertTrue(prompts.played().toString(), prompts.played().contains("call_in_app_en"));
+            assertTrue(driver.headset().getReceivedCommands().contains("050503"));
+            translator.answerCall((IMActivity) driver.top());
+            translator.accept("Bo");
+            assertTrue(driver.waitFor(5, () -> "Bo".equals(CallSteps.text(driver, "im_tv_top_nick_name"))));
+
+            int commands = driver.headset().getReceivedCommands().size();
+            driver.step("key:person");
+            assertTrue(driver.waitFor(10, () -> driver.top() instanceof HomeActivity));
+            assertTrue(driver.headset().getReceivedCommands().subList(commands, driver.headset().getReceivedCommands().size()).contains("050504"));
+        }
     }
 
     /**

@@ -31,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Machine translation from the headset's keys: live bubbles, the stored message, its speech, history and the bubble popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,9 +155,6 @@ public class MachineTranslationTest {
         assertTrue(edit instanceof EdititemActivity);
         driver.step("type:@et_edit_item=, friend");
         driver.step("tap:Save");
-        // the system hands the result to the screen that asked
-        shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        driver.pump(500);
         assertTrue(driver.top() == home);
         assertTrue(driver.screenText().contains("Good morning, friend"));
         MtMessageBean edited = stored().get(0);

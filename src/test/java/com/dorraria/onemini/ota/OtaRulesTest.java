@@ -80,7 +80,7 @@ public class OtaRulesTest {
     }
 
     @Test
-    public void aMissingImageOrAPageRefusedASixthTimeFailsTheUpgrade() throws Exception {
+    public void aMissingImageOrAPageRefusedASixthTimeFailsTheUpgradeAndARetryWritesIt() throws Exception {
         File internal = write("internal.bin", image(3 * PAGE, 5));
 
         start(new File(dir, "boot-missing.bin"), internal);
@@ -97,6 +97,13 @@ public class OtaRulesTest {
         assertEquals(List.of("Ota_Is_Pass=false"), events);
         assertEquals(6, headset.getPageProgramCount());
         assertArrayEquals(erased, headset.readFlash(0x000000, PAGE));
+
+        events.clear();
+        byte[] boot = image(2 * PAGE, 3);
+        start(write("boot.bin", boot), internal);
+        assertTrue(driver.waitFor(10, () -> events.contains("Ota_Start_Apply_Ui")));
+        assertEquals(List.of("Ota_Is_Pass=true", "Ota_Start_Apply_Ui"), events);
+        assertArrayEquals(boot, headset.readFlash(0x000000, boot.length));
     }
 
     @Test

@@ -59,6 +59,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
     private var mPower = 0
     private var powerSubscribe: Disposable? = null
     private var firmwareQuantity = 0//下载固件的数量
+    private var firmwareTotal = 0//要下载的固件数量
 
     private var mOtaType = 0
     private var mOtaChannel = 0
@@ -154,6 +155,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
             listUrl.add(it)
         }
 
+        firmwareTotal = listUrl.size
         listUrl.forEach {
             //设置固件正在下载
             mOtaDialog.setDialogMode(2)
@@ -187,7 +189,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
 
     private fun downloadFirmwareSuc() {
         firmwareQuantity++
-        if (firmwareQuantity >= 2) {
+        if (firmwareQuantity >= firmwareTotal) {
             LogUtils.i(TAG, "执行升级逻辑")
             firmwareQuantity = 0
 
