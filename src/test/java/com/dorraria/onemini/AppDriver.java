@@ -25,6 +25,7 @@ import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,6 +270,32 @@ public class AppDriver {
     }
 
     // ------------------------------------------------------------------ the activity stack
+
+    /** From a first start's consent screen: agree, the guide's last page, Start, until home shows. */
+    public void agreeToHome(double guideSeconds, double homeSeconds) {
+        step("tap:Agree");
+        step("pick:3");
+        if (!waitFor(guideSeconds, () -> find("Start") != null)) {
+            throw new AssertionError("the guide shows no Start");
+        }
+        step("tap:Start");
+        if (!waitFor(homeSeconds, () -> top() instanceof HomeActivity)) {
+            throw new AssertionError("home did not show");
+        }
+    }
+
+    /** Taps the side menu's entry: the drawer slides in as frames are drawn, each draw calling its computeScroll. */
+    public void menu(String item) {
+        DrawerLayout drawer = top().findViewById(R.id.drawer_layout);
+        step("tap:@iv_frag_back");
+        if (!waitFor(3, () -> {
+            drawer.computeScroll();
+            return find(item) != null;
+        })) {
+            throw new AssertionError("no side menu entry " + item);
+        }
+        step("tap:" + item);
+    }
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();

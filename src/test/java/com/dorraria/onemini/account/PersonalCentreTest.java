@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.ArrayMap;
@@ -106,20 +105,9 @@ public class PersonalCentreTest {
         api = ServiceFactory.getInstance().createService(OMServiceApi.class);
     }
 
-    /** The side menu's entry: the drawer slides in as frames are drawn, each draw calling its computeScroll. */
-    private void menu(String item) {
-        DrawerLayout drawer = driver.top().findViewById(R.id.drawer_layout);
-        driver.step("tap:@iv_frag_back");
-        assertTrue(driver.waitFor(3, () -> {
-            drawer.computeScroll();
-            return driver.find(item) != null;
-        }));
-        driver.step("tap:" + item);
-    }
-
     private MineCenterActivity personalCentre() throws Exception {
         home();
-        menu("Personal center");
+        driver.menu("Personal center");
         assertTrue(driver.top() instanceof MineCenterActivity);
         return (MineCenterActivity) driver.top();
     }
@@ -257,7 +245,7 @@ public class PersonalCentreTest {
                 "duration", "60", "startTime", "2026-01-02 10:00:00", "endTime", "2026-01-02 10:01:00")).blockingFirst();
         assertEquals("1", api.addOrDeleteFavorite(form("flowId", "F" + run, "translatorId", "T" + run)).blockingFirst().data);
 
-        menu("Personal center");
+        driver.menu("Personal center");
         assertTrue(driver.top() instanceof MineCenterActivity);
         driver.step("tap:@re_one");
         assertTrue(driver.top() instanceof FavoritesActivity);

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorraria.onemini.AppDriver;
-import com.dorraria.onemini.HomeActivity;
 import com.dorraria.onemini.OneApplication;
 import com.dorraria.onemini.account.bean.UserInfoBean;
 import com.dorraria.onemini.common.dao.entity.IMMessage;
@@ -32,11 +31,7 @@ final class CallSteps {
      */
     static void startToHome(AppDriver driver) throws Exception {
         driver.start();
-        driver.step("tap:Agree");
-        driver.step("pick:3");
-        assertTrue(driver.waitFor(20, () -> driver.find("Start") != null));
-        driver.step("tap:Start");
-        assertTrue(driver.waitFor(20, () -> driver.top() instanceof HomeActivity));
+        driver.agreeToHome(20, 20);
         assertTrue("the headset's user was not made", driver.waitFor(10, () -> {
             UserInfoBean user = OneApplication.getAppContext().getUserInfoBean();
             return user != null && user.getUserId() != null && !user.getUserId().isEmpty();

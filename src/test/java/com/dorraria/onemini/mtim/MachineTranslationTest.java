@@ -47,11 +47,7 @@ public class MachineTranslationTest {
     /** A first start up to home (the machine-translation tab), once the headset's address is known. */
     private void home() throws Exception {
         driver.start();
-        driver.step("tap:Agree");
-        driver.step("pick:3");
-        assertTrue(driver.waitFor(15, () -> driver.find("Start") != null));
-        driver.step("tap:Start");
-        assertTrue(driver.waitFor(20, () -> driver.top() instanceof HomeActivity));
+        driver.agreeToHome(15, 20);
         assertTrue(driver.waitFor(10, () -> !android.text.TextUtils.isEmpty(PreferenceHelper.readString("bluetooth_mac"))));
     }
 

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorraria.onemini.AppDriver;
-import com.dorraria.onemini.HomeActivity;
 import com.dorraria.onemini.R;
 import com.dorraria.onemini.mtim.view.PictureTransActivity;
 
@@ -113,11 +112,7 @@ public class PictureTranslationTest {
         canvas.drawText("Good morning", 30, 120, ink);
 
         driver.start();
-        driver.step("tap:Agree");
-        driver.step("pick:3");
-        assertTrue(driver.waitFor(15, () -> driver.find("Start") != null));
-        driver.step("tap:Start");
-        assertTrue(driver.waitFor(20, () -> driver.top() instanceof HomeActivity));
+        driver.agreeToHome(15, 20);
 
         File png = new File(driver.app().getCacheDir(), "sign.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.dorraria.onemini.AppDriver;
-import com.dorraria.onemini.HomeActivity;
 import com.dorraria.onemini.R;
 
 import org.junit.After;
@@ -41,11 +40,7 @@ public class AppUpdateTest {
         Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
 
         driver.start();
-        driver.step("tap:Agree");
-        driver.step("pick:3");
-        assertTrue(driver.waitFor(5, () -> driver.find("Start") != null));
-        driver.step("tap:Start");
-        assertTrue(driver.waitFor(15, () -> driver.top() instanceof HomeActivity));
+        driver.agreeToHome(5, 15);
         assertTrue(driver.waitFor(5, () -> driver.screenText().contains("ONE Mini 624")));
         assertTrue(driver.screenText().contains(driver.app().getString(R.string.version_update)));
 

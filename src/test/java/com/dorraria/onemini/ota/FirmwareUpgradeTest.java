@@ -1,7 +1,6 @@
 package com.dorraria.onemini.ota;
 
 import com.dorraria.onemini.AppDriver;
-import com.dorraria.onemini.HomeActivity;
 import com.dorraria.onemini.R;
 import com.dorraria.onemini.account.view.FirmwareUpgradeSucActivity;
 import com.dorraria.onemini.account.view.MyOneMiniActivity;
@@ -46,11 +45,7 @@ public class FirmwareUpgradeTest {
         driver.start();
         driver.headset().setBattery(57);
         driver.headset().setFirmwareVersion(100);
-        driver.step("tap:Agree");
-        driver.step("pick:3");
-        assertTrue(driver.waitFor(5, () -> driver.find("Start") != null));
-        driver.step("tap:Start");
-        assertTrue(driver.waitFor(15, () -> driver.top() instanceof HomeActivity));
+        driver.agreeToHome(5, 15);
         // the side menu's item, as the drawer would show it
         driver.top().findViewById(R.id.tv_menu_onemini).performClick();
         assertTrue(driver.waitFor(5, () -> driver.top() instanceof MyOneMiniActivity && driver.find("@btn_ok") != null));

@@ -52,10 +52,7 @@ final class RecordSteps {
      */
     static HomeActivity startToHome(AppDriver driver) throws Exception {
         driver.start();
-        driver.step("tap:Agree");
-        driver.step("pick:3");
-        assertTrue(driver.waitFor(5, () -> driver.find("Start") != null));
-        driver.step("tap:Start");
+        driver.agreeToHome(5, 15);
         return home(driver);
     }
 

@@ -1,7 +1,6 @@
 package com.dorraria.onemini.setting;
 
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.util.ArrayMap;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -89,17 +88,6 @@ public class SettingsTest {
                 && OneApplication.mApplication.getUserInfoBean().getUserId() != null));
     }
 
-    /** The side menu's entry: the drawer slides in as frames are drawn, each draw calling its computeScroll. */
-    private void menu(String item) {
-        DrawerLayout drawer = driver.top().findViewById(R.id.drawer_layout);
-        driver.step("tap:@iv_frag_back");
-        assertTrue(driver.waitFor(3, () -> {
-            drawer.computeScroll();
-            return driver.find(item) != null;
-        }));
-        driver.step("tap:" + item);
-    }
-
     private String text(int id) {
         return ((TextView) driver.top().findViewById(id)).getText().toString();
     }
@@ -116,7 +104,7 @@ public class SettingsTest {
     @Test
     public void settingsOpenAboutAndTermsAndANewLanguageRebuildsTheScreens() throws Exception {
         home();
-        menu("Settings");
+        driver.menu("Settings");
         assertTrue(driver.top() instanceof SettingActivity);
 
         driver.step("tap:@about_us");
@@ -149,7 +137,7 @@ public class SettingsTest {
         assertTrue(driver.screenText().contains("机器翻译"));
 
         // and back to the phone's language
-        menu("设置");
+        driver.menu("设置");
         driver.step("tap:@tv_lan");
         driver.step("tap:@following_system");
         assertEquals(0, AppLanguageHelper.getSelectLanguage(driver.app()));
@@ -163,7 +151,7 @@ public class SettingsTest {
     @Test
     public void bluetoothListShowsTheHeadsetAsConnected() throws Exception {
         home();
-        menu("My device");
+        driver.menu("My device");
         assertTrue(driver.top() instanceof BleDeviceListActivity);
         assertTrue(driver.waitFor(5, () -> driver.find("one_mini") != null));
         String screen = driver.screenText();
@@ -192,7 +180,7 @@ public class SettingsTest {
     @Test
     public void passwordIsEnteredTwiceThenWrittenToServerAndHeadset() throws Exception {
         home();
-        menu("Settings");
+        driver.menu("Settings");
         assertTrue(driver.top() instanceof SettingActivity);
         // the row that opens the password screen is labelled "offline translation"
         driver.step("tap:@offline_translation");
@@ -313,7 +301,7 @@ public class SettingsTest {
     @Test
     public void cloudBackupOffersTheServersPlanWhoseBuyOpensTheCloudShop() throws Exception {
         home();
-        menu("Settings");
+        driver.menu("Settings");
         assertTrue(driver.top() instanceof SettingActivity);
         driver.step("tap:@cloud_backup");
         assertTrue(driver.top() instanceof CloudBackupActivity);
@@ -344,7 +332,7 @@ public class SettingsTest {
         driver.step("back");
         assertTrue(driver.top() instanceof HomeActivity);
 
-        menu("Settings");
+        driver.menu("Settings");
         Object[][] cases = {
                 // status, last month, after six months: button (null: none), term shown
                 {"InUse", "0", "0", null, true},
