@@ -50,6 +50,7 @@ public class FirmwareUpgradeTest {
         driver.top().findViewById(R.id.tv_menu_onemini).performClick();
         assertTrue(driver.waitFor(5, () -> driver.top() instanceof MyOneMiniActivity && driver.find("@btn_ok") != null));
         assertTrue(driver.waitFor(5, () -> driver.screenText().contains("57%")));
+        assertTrue(driver.screenText().contains(driver.app().getString(R.string.ota_offer)));
 
         driver.find("@btn_ok").performClick();
         assertTrue(driver.waitFor(10, () -> driver.screenText().contains(driver.app().getString(R.string.ota_tips_one))));
