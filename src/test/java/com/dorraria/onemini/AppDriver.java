@@ -468,6 +468,16 @@ public class AppDriver {
         }
     }
 
+    /** A view's rectangle on the screen. */
+    public static Rect bounds(View view) {
+        if (view == null) {
+            throw new AssertionError("no such view on screen");
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     public View find(String what) {
         List<View> views = onScreen();
         if (what.startsWith("@")) {

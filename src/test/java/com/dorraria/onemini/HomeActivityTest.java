@@ -65,20 +65,13 @@ public class HomeActivityTest {
         return fragment != null && !fragment.isHidden();
     }
 
-    private static Rect bounds(View view) {
-        assertNotNull(view);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     @Test
     public void machineTranslationKeySwitchesTabAndRecordKeyOpensRecording() throws Exception {
         driver.boot();
         HomeActivity home = connectedHome();
         RadioGroup tabs = home.findViewById(R.id.rg_home_tab);
         // the tab's title row and its language row below it: neither drawn over the other
-        Rect title = bounds(driver.find("@tv_title")), languages = bounds(driver.find("@cl_title_layout_b"));
+        Rect title = AppDriver.bounds(driver.find("@tv_title")), languages = AppDriver.bounds(driver.find("@cl_title_layout_b"));
         assertFalse(title + " meets " + languages, Rect.intersects(title, languages));
 
         driver.step("tap:Human translation");

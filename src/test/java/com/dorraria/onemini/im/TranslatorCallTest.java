@@ -1,6 +1,8 @@
 package com.dorraria.onemini.im;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.dorraria.onemini.AppDriver;
 import com.dorraria.onemini.HomeActivity;
@@ -55,6 +57,10 @@ public class TranslatorCallTest {
         CallSteps.startToHome(driver);
         driver.step("tap:@rb_home_person");
         driver.step("tap:@tv_resource_lang");
+        // the grid opens below the header with its first language whole on screen
+        GridView grid = (GridView) driver.find("@grid_view");
+        Rect shown = AppDriver.bounds(grid), first = AppDriver.bounds(grid.getChildAt(0));
+        assertTrue(first + " not inside " + shown, shown.contains(first));
         driver.step("pick:2");
         assertEquals("3", LanguageManager.getInstance().getResource().langId);
         assertEquals("Japanese", CallSteps.text(driver, "tv_resource_lang"));
