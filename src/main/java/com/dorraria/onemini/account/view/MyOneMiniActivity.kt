@@ -165,7 +165,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
                 override fun success() {
                     LogUtils.i(TAG, "下载文件成功")
                     //下载成功
-                    downloadFirmwareSuc()
+                    runOnUiThread { downloadFirmwareSuc() }
                 }
 
                 override fun progress(pro: Int) {
