@@ -28,6 +28,8 @@ import com.dorraria.onemini.utils.FragmentUtils;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.PreferenceHelper;
 
+import java.lang.ref.WeakReference;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -162,12 +164,20 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //标签页标题栏的菜单按钮打开侧滑菜单（最前面的首页响应）
-        FunctionsManager.getInstance().addFunction(new FunctionNoParNoResult("slide_menu") {
+        FunctionsManager.getInstance().addFunction(slideMenuFunction(drawer_layout));
+    }
+
+    private static FunctionNoParNoResult slideMenuFunction(DrawerLayout drawer) {
+        final WeakReference<DrawerLayout> drawerRef = new WeakReference<>(drawer);
+        return new FunctionNoParNoResult("slide_menu") {
             @Override
             public void function() {
-                drawer_layout.openDrawer(GravityCompat.START);
+                DrawerLayout layout = drawerRef.get();
+                if (layout != null) {
+                    layout.openDrawer(GravityCompat.START);
+                }
             }
-        });
+        };
     }
 
     @Override

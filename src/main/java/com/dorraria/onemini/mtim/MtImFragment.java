@@ -91,6 +91,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     private Disposable observableSmoothScrolling;
     private Disposable onemini_subscribe;
     private Disposable bleSubscribe;
+    private FunctionNoParNoResult homeFunction;
     private GreenDaoManager mGreenDaoManager;
     private ArrayList<MtMessageBean> mtMessageBeans;
     private MtImAdapter mtImAdapter;
@@ -376,7 +377,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
         setRightclick(null);
         scrollToBottom();
 
-        FunctionsManager.getInstance().addFunction(new FunctionNoParNoResult("home_functions_MtIm") {
+        FunctionsManager.getInstance().addFunction(homeFunction = new FunctionNoParNoResult("home_functions_MtIm") {
 
             @Override
             public void function() {
@@ -746,6 +747,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
         if (bleSubscribe != null && !bleSubscribe.isDisposed()) {
             bleSubscribe.dispose();
         }
+        FunctionsManager.getInstance().noParNoResultMap.values().remove(homeFunction);
     }
 
     @Override

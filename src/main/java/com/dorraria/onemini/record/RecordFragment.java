@@ -88,6 +88,7 @@ public class RecordFragment extends BaseFragment <RecordFragment, RecordPresente
     private RecordBean recordBean;
     private Disposable subscribe;
     private Disposable recordBackSubscribe;
+    private FunctionNoParNoResult homeFunction;
 
     private View customView;
 
@@ -107,7 +108,7 @@ public class RecordFragment extends BaseFragment <RecordFragment, RecordPresente
         initPop();
         initData();
         initRxbus();
-        FunctionsManager.getInstance().addFunction(new FunctionNoParNoResult("home_functions_record") {
+        FunctionsManager.getInstance().addFunction(homeFunction = new FunctionNoParNoResult("home_functions_record") {
             @Override
             public void function() {
                 mPresenter.remoteRefresh();
@@ -844,5 +845,6 @@ public class RecordFragment extends BaseFragment <RecordFragment, RecordPresente
         if (recordBackSubscribe != null && !recordBackSubscribe.isDisposed()) {
             recordBackSubscribe.dispose();
         }
+        FunctionsManager.getInstance().noParNoResultMap.values().remove(homeFunction);
     }
 }
