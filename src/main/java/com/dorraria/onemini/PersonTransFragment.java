@@ -36,6 +36,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseCallTranslatorPersenter>
@@ -201,7 +202,9 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         ToastUtil.showMessage(getString(R.string.deny_authority));
-        EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms);
+        if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms)) {
+            new AppSettingsDialog.Builder(getActivity()).build().show();
+        }
     }
 
     public void canCall(String src, String tar, OrderType orderType, CallType callType,
