@@ -24,6 +24,7 @@ class CallRecordPresenter : BasePresenter<CallRecordActivity>() {
     fun getcallRecord() {
         val params = ArrayMap<String, String>()
         params["pageNum"] = pageNum.toString() + ""
+        val requestPage = pageNum
         ServiceFactory.getInstance()
                 .createService(OMServiceApi::class.java)
                 .getCallHistory(params)
@@ -49,11 +50,13 @@ class CallRecordPresenter : BasePresenter<CallRecordActivity>() {
 
                     override fun onError(errorMsg: String?) {
                         super.onError(errorMsg)
+                        if (requestPage > 1 && pageNum == requestPage) pageNum--
                         view.showFail()
                     }
 
                     override fun onFailed(baseResponse: BaseResponse<*>?) {
                         super.onFailed(baseResponse)
+                        if (requestPage > 1 && pageNum == requestPage) pageNum--
                         view.showFail()
                     }
                 })
