@@ -93,7 +93,7 @@ class CloudBackupPresenter : BasePresenter<CloudBackupActivity>() {
                     cloudInfoBean = t1.data!!.last()
                 }
 
-                val cloudGoodsBean: GoodsBean? = t2.data?.last()
+                val cloudGoodsBean: GoodsBean? = t2.data?.lastOrNull()
 
                 if (cloudInfoBean == null) {
                     //没有任何云服务数据, 就只显示购买
