@@ -124,7 +124,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
                         list.addAll(recordBeans);
 
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
 

@@ -22,9 +22,9 @@ class ImRecordPresenter(imChatRecordsActivity: ImChatRecordsActivity) : BasePres
             val chatId = Md5Util.MD5(OneApplication.mApplication.getUserInfoBean().userId + view.translatorId)
             getChatRecordsFromDao(view, chatId, it, LIMIT)
 
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             view.updataImMessage(it)
-        }
+        }, { it.printStackTrace() })
 
     }
 
