@@ -68,6 +68,7 @@ public class MyPackagePresenter extends BasePresenter<MyPackageActivity> {
                     @Override
                     public void onFailed(BaseResponse baseResponse) {
                         super.onFailed(baseResponse);
+                        if (!isRefresh) pageNum--;
                         getView().loadFail();
                     }
 
@@ -75,6 +76,7 @@ public class MyPackagePresenter extends BasePresenter<MyPackageActivity> {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
+                        if (!isRefresh) pageNum--;
                         getView().loadFail();
                     }
                 });
