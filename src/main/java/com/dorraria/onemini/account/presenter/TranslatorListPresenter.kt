@@ -55,12 +55,14 @@ class TranslatorListPresenter : BasePresenter<TranslatorListFragment>() {
 
                     override fun onError(errorMsg: String?) {
                         super.onError(errorMsg)
+                        if (!isRefresh) pageNum--
                         view.getDataFail()
 
                     }
 
                     override fun onFailed(baseResponse: BaseResponse<*>?) {
                         super.onFailed(baseResponse)
+                        if (!isRefresh) pageNum--
                         view.getDataFail()
                     }
                 })
