@@ -29,11 +29,12 @@ class UploadHead  {
                 }
                 .flatMap { tokenBean ->
                     Observable.create(ObservableOnSubscribe<UpFileBean> {
-                        for (filePath in filePaths) {
+                        for ((index, filePath) in filePaths.withIndex()) {
 
-                            // The key is the current millisecond count plus the Onemini suffix, so
-                            // a clock reading of 1234 gives 1234Onemini.
-                            val key = System.currentTimeMillis().toString() + "Onemini"
+                            // The key is the current millisecond count plus the file's index and
+                            // the Onemini suffix, so a clock reading of 1234 for the first file
+                            // gives 12340Onemini.
+                            val key = System.currentTimeMillis().toString() + index + "Onemini"
                             QiNiuUtil.getInstance().updata(File(filePath), key, tokenBean.token, UpCompletionHandler { key, info, response ->
                                 if (info != null) {
                                     if (info.isOK) {
