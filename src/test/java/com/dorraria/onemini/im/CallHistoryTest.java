@@ -237,7 +237,8 @@ public class CallHistoryTest {
     /**
      * Edit mode on the call list: check boxes replace the rate links; delete with nothing picked sends nothing;
      * "select all" picks every call and picks none when pressed again; dropping one call clears "select all"
-     * and picking it back sets it; leaving edit mode brings the rate links back.
+     * and picking it back sets it; leaving edit mode brings the rate links back and clears "select all", so the
+     * list a refresh brings has nothing picked.
      */
     @Test
     public void editModeSelection() throws Exception {
@@ -274,6 +275,15 @@ public class CallHistoryTest {
         assertEquals(View.GONE, screen.findViewById(R.id.lin_bottom).getVisibility());
         assertEquals(View.VISIBLE, rowView(list, 0, R.id.go_evaluate).getVisibility());
         assertEquals(View.GONE, rowView(list, 0, R.id.cb).getVisibility());
+
+        driver.step("tap:Edit");
+        driver.step("tap:Select all");
+        driver.step("tap:Cancel");
+        assertFalse(all.isChecked());
+        pull(screen.findViewById(R.id.smart_layout), 400);
+        driver.pump(1000);
+        driver.step("tap:Edit");
+        assertTrue(screen.getCallRecordAdapter().getData().stream().noneMatch(CallHistoryBean::getIsselector));
     }
 
     private List<String> serverIds() {

@@ -215,6 +215,7 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
             } else {
                 tv_right.text = getString(R.string.edit)
                 lin_bottom.visibility = View.GONE
+                sele_all_cb.isChecked = false
                 changeItem(false)
                 isShowBottom = false
             }
@@ -355,6 +356,8 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
      * The retry action of the network error view starts a normal refresh.
      */
     fun showFail() {
+        smartRefreshLayout.finishRefresh()
+        smartRefreshLayout.finishLoadMore()
         showNetWorkErrorView(View.OnClickListener {
             smartRefreshLayout.autoRefresh()
         })
