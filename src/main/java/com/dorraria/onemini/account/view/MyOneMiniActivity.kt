@@ -89,7 +89,7 @@ class MyOneMiniActivity : BaseActivity<MyOneMiniActivity, MyOneMiniPresenter>() 
     }
 
     private fun initRxBus() {
-        Observable.timer(1, TimeUnit.SECONDS)
+        powerSubscribe = Observable.timer(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Long> {
