@@ -418,7 +418,7 @@ public class BleHelper {
                                     connectionState = BleConnectionCallback.ConnectionState.NONE;
                                     schedulerCallbackConnectStatus(100002);
                                 } else {
-                                    startScanDevice(null);
+                                    startScanDevice(scanBleDeviceResult);
                                 }
                             }
                         });
