@@ -3,6 +3,7 @@ package com.dorraria.onemini.common;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
@@ -113,6 +114,16 @@ public class GlideImageLoader {
         RequestOptions options = getCommonRequestOptions().placeholder(loadingDrawable).error(errorDrawable);
         Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
+            public void onLoadStarted(@Nullable Drawable placeholder) {
+                iv.setImageDrawable(placeholder);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                iv.setImageDrawable(errorDrawable);
+            }
+
+            @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 iv.setImageBitmap(bitmap);
             }
@@ -199,7 +210,7 @@ public class GlideImageLoader {
                         if (gifListener != null) {
                             gifListener.gifPlayComplete();
                         }
-                    }, delays);
+                    }, loopTimes > 1 ? delays * loopTimes : delays);
                 } catch (NoSuchFieldException | ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                     if (gifListener != null) {
