@@ -27,6 +27,7 @@ class AgreementDialog(context: Activity) : Dialog(
     context, R.style.ThemeBaseDialog
 ) {
     private var inflate: View? = null
+    private var contentAppended = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCancelable(false)
@@ -90,7 +91,10 @@ class AgreementDialog(context: Activity) : Dialog(
             index4,
             33
         )
-        findViewById<TextView>(R.id.contentTv).append(spannableString)
+        if (!contentAppended) {
+            findViewById<TextView>(R.id.contentTv).append(spannableString)
+            contentAppended = true
+        }
         // Without LinkMovementMethod the TextView would not pass taps on to the ClickableSpans.
         findViewById<TextView>(R.id.contentTv).movementMethod = LinkMovementMethod.getInstance()
         // Each button dismisses first, then calls onClick for disagree or onAgree for agree.
