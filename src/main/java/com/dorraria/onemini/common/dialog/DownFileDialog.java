@@ -102,6 +102,10 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
             mDownId = mDownloadManager.enqueue(request);
         } catch (Exception e) {
             ToastUtil.showMessage(R.string.common_net_busy);
+            mDownstate = DownState.Fail;
+            mDownFileTvTitle.setText(R.string.down_fail_click_reload);
+            mDownFileBt.setText(R.string.sure);
+            return;
         }
         startDownProgress();
     }
@@ -111,6 +115,20 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
         stopDownProgress();
     }
 
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDownstate == DownState.Downing && mDisposable == null && mDownloadManager != null) {
+            startDownProgress();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        stopDownProgress();
+        super.onDetachedFromWindow();
+    }
 
     private void stopDownProgress() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
@@ -217,8 +235,6 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
                         break;
                     case Stop:
                         startDownFile();
-                        mDownstate = DownState.Downing;
-                        mDownFileBt.setText(R.string.canlcle);
                         break;
                     case Fail:
                         startDownFile();
