@@ -12,7 +12,7 @@ fun  ImageView.loadUrl(url: String){
     GlideImageLoader.with(context,url,R.drawable.default_place_holder,R.drawable.default_place_holder,this)
 }
 fun ImageView.setInConstraintLayoutMargins(l: Int,t: Int,r: Int,b: Int){
-    val params =  ConstraintLayout.LayoutParams(20,20)
+    val params = layoutParams as? ConstraintLayout.LayoutParams ?: ConstraintLayout.LayoutParams(20,20)
     params.setMargins(l, t, r, b)
     this.layoutParams = params
 }
