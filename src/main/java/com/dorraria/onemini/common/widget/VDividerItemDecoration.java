@@ -48,11 +48,11 @@ public class VDividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view
                     .getLayoutParams();
 
-            float heightDiff = (parent.getLayoutManager().getTopDecorationHeight(view)-space)/2;
+            float heightDiff = (parent.getLayoutManager().getTopDecorationHeight(parent.getChildAt(i + 1))-space)/2;
 
             int left = parent.getLayoutManager().getLeftDecorationWidth(view);//获取分割线左边界
 
-            int right = parent.getWidth() - parent.getLayoutManager().getLeftDecorationWidth(view);//获取分割线右边界
+            int right = parent.getWidth() - parent.getLayoutManager().getRightDecorationWidth(view);//获取分割线右边界
             int top = (int) (view.getBottom() + layoutParams.bottomMargin + heightDiff);
             int bottom = top + space;
             mDivider.setBounds(left, top, right, bottom);
