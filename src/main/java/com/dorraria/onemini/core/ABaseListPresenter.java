@@ -43,10 +43,12 @@ public abstract class ABaseListPresenter<V extends BaseListActivity, T> extends 
     private long tempPageTime = 0;
     private int tempIndex = 1;
     private boolean isTempAll = false;
+    private int loadGeneration = 0;
 
     public void loadData(boolean isSleep) {
         if (isLoading || isAll) return;
         isLoading = true;
+        final int generation = loadGeneration;
         createObservable()
                 .subscribeOn(Schedulers.io())
                 .compose(loadViewSchTrans(pageNum == 1 && pageTime == 0 ? isSleep : false))
@@ -54,6 +56,7 @@ public abstract class ABaseListPresenter<V extends BaseListActivity, T> extends 
                 .subscribe(new HttpResponseSubscriber<PageDataBean<T>>() {
                     @Override
                     public void onSuccess(PageDataBean<T> pageData) {
+                        if (generation != loadGeneration) return;
                         if (pageNum == 1 || pageTime == 0) {
                             list.clear();
                         }
@@ -85,6 +88,7 @@ public abstract class ABaseListPresenter<V extends BaseListActivity, T> extends 
 
                     @Override
                     public void onError(String msg) {
+                        if (generation != loadGeneration) return;
                         pageNum = tempIndex;
                         pageTime = tempPageTime;
                         isAll = isTempAll;
@@ -93,6 +97,7 @@ public abstract class ABaseListPresenter<V extends BaseListActivity, T> extends 
 
                     @Override
                     public void onFailed(BaseResponse response) {
+                        if (generation != loadGeneration) return;
                         pageNum = tempIndex;
                         pageTime = tempPageTime;
                         isAll = isTempAll;
@@ -102,6 +107,7 @@ public abstract class ABaseListPresenter<V extends BaseListActivity, T> extends 
                     @Override
                     public void onEnd() {
                         super.onEnd();
+                        if (generation != loadGeneration) return;
                         isLoading = false;
                         getView().hideLoadingView();
                     }
@@ -121,6 +127,8 @@ public abstract class ABaseListPresenter<V extends BaseListActivity, T> extends 
     }
 
     public void refresh() {
+        loadGeneration++;
+        isLoading = false;
         pageNum = 1;
         pageTime = 0;
         isAll = false;
