@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
@@ -13,6 +15,7 @@ import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.transition.Fade;
 import android.transition.TransitionManager;
@@ -44,6 +47,7 @@ import com.dorraria.onemini.utils.SystemUtil;
 import com.dorraria.onemini.utils.qmuiutils.QMUIDisplayHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -68,6 +72,11 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
     protected AppBarLayout app_bar_layout;
     protected GridView grid_view;
     private LangListAdapter langListAdapter;
+    private Disposable langEventDisposable;
+    private int appBarHeight;
+    private Drawable appBarBackground;
+    private ColorStateList resLangColors, tarLangColors;
+    private Drawable[] resLangDrawables, tarLangDrawables;
 
     private static LangSelectPresenter soursePresenter, targetPresenter;
     private boolean isInit = false;
@@ -227,6 +236,12 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
         iv_frag_ft_arrow_b = baseView.findViewById(R.id.iv_frag_ft_arrow_b);
         app_bar_layout = baseView.findViewById(R.id.app_bar_layout);
         grid_view = baseView.findViewById(R.id.grid_view);
+        appBarHeight = app_bar_layout.getLayoutParams().height;
+        appBarBackground = app_bar_layout.getBackground();
+        resLangColors = tv_resource_lang.getTextColors();
+        tarLangColors = tv_target_lang.getTextColors();
+        resLangDrawables = tv_resource_lang.getCompoundDrawables();
+        tarLangDrawables = tv_target_lang.getCompoundDrawables();
         if (pageType != 1) {
             grid_view.setBackgroundResource(R.drawable.biaotilan_two);
         }
@@ -357,7 +372,7 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
         iv_frag_back_b.setOnClickListener(v -> FunctionsManager.getInstance().invokeFunction("slide_menu"));
         iv_frag_back.setOnClickListener(v -> FunctionsManager.getInstance().invokeFunction("slide_menu"));
         iv_frag_ft_arrow_b.setOnClickListener(v -> LanguageManager.getInstance().lanExchange());
-        RxBus.getDefault().getDecoFlowable(Integer.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxEventDecoConsumer<Integer>(4376) {
+        langEventDisposable = RxBus.getDefault().getDecoFlowable(Integer.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxEventDecoConsumer<Integer>(4376) {
             @Override
             public void onReceiveEvent(Integer integer) {
                 super.onReceiveEvent(integer);
@@ -435,6 +450,9 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
         } else {
             grid_view.setVisibility(View.GONE);
             layout.setEnableCloseLangBar(false);
+            ViewCompat.setBackground(app_bar_layout, appBarBackground);
+            app_bar_layout.getLayoutParams().height = appBarHeight;
+            app_bar_layout.requestLayout();
         }
     }
 
@@ -449,8 +467,13 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
 
     protected void setResLangEnable(boolean enable) {
         tv_resource_lang.setEnabled(enable);
-        tv_resource_lang.setTextColor(getActivity().getResources().getColor(R.color.gray_c));
-        tv_resource_lang.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.lang_line_no_use);
+        if (enable) {
+            tv_resource_lang.setTextColor(resLangColors);
+            tv_resource_lang.setCompoundDrawables(resLangDrawables[0], resLangDrawables[1], resLangDrawables[2], resLangDrawables[3]);
+        } else {
+            tv_resource_lang.setTextColor(getActivity().getResources().getColor(R.color.gray_c));
+            tv_resource_lang.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.lang_line_no_use);
+        }
         iv_s_arrow.setAlpha(enable ? 1.f : 0.5f);
 
         if (!tv_resource_lang.isEnabled() && !tv_target_lang.isEnabled()) {
@@ -462,8 +485,13 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
 
     protected void setTarLangEnable(boolean enable) {
         tv_target_lang.setEnabled(enable);
-        tv_target_lang.setTextColor(getActivity().getResources().getColor(R.color.gray_c));
-        tv_target_lang.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.lang_line_no_use);
+        if (enable) {
+            tv_target_lang.setTextColor(tarLangColors);
+            tv_target_lang.setCompoundDrawables(tarLangDrawables[0], tarLangDrawables[1], tarLangDrawables[2], tarLangDrawables[3]);
+        } else {
+            tv_target_lang.setTextColor(getActivity().getResources().getColor(R.color.gray_c));
+            tv_target_lang.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.lang_line_no_use);
+        }
         iv_t_arrow.setAlpha(enable ? 1.f : 0.5f);
 
         if (!tv_resource_lang.isEnabled() && !tv_target_lang.isEnabled()) {
@@ -742,6 +770,10 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
         contentView = null;
         container = null;
         inflater = null;
+        if (langEventDisposable != null) {
+            langEventDisposable.dispose();
+            langEventDisposable = null;
+        }
 
         if (isInit) {
             //触发onDestroyViewLazy

@@ -64,6 +64,8 @@ public class TranslatorCallTest {
         driver.step("pick:2");
         assertEquals("3", LanguageManager.getInstance().getResource().langId);
         assertEquals("Japanese", CallSteps.text(driver, "tv_resource_lang"));
+        // closed, the grid leaves no blank band: the header ends with its language row
+        assertEquals(AppDriver.bounds(driver.find("@cl_title_layout_b")).bottom, AppDriver.bounds(driver.find("@app_bar_layout")).bottom);
 
         int commands = driver.headset().getReceivedCommands().size();
         driver.find("@layout_person_call").performClick();
