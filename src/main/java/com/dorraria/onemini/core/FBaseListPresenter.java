@@ -26,6 +26,7 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
     private int tempIndex = 1;
     private long tempPageTime;
     private boolean isTempAll = false;
+    private int loadGeneration = 0;
 
     /**
      * 获取更多数据
@@ -37,6 +38,7 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
         }
 
         isLoading = true;
+        final int generation = loadGeneration;
         createObservable()
                 .subscribeOn(Schedulers.io())
                 .compose(loadViewSchTrans(showLoading && (pageNum==1||pageTime==0)))
@@ -44,6 +46,7 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
                 .subscribe(new HttpResponseSubscriber<PageDataBean<T>>() {
                     @Override
                     public void onSuccess(PageDataBean<T> data) {
+                        if (generation != loadGeneration) return;
                         // 数据处理
                         if (pageNum == 1 || pageTime == 0) {
                             list.clear();
@@ -78,6 +81,7 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
 
                     @Override
                     public void onError(String errorMsg) {
+                        if (generation != loadGeneration) return;
                         pageNum = tempIndex;
                         pageTime = tempPageTime;
                         isAll = isTempAll;
@@ -87,6 +91,7 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
 
                     @Override
                     public void onFailed(BaseResponse failedLoginBean) {
+                        if (generation != loadGeneration) return;
                         pageNum = tempIndex;
                         pageTime = tempPageTime;
                         isAll = isTempAll;
@@ -97,6 +102,7 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
                     @Override
                     public void onEnd() {
                         super.onEnd();
+                        if (generation != loadGeneration) return;
                         isLoading = false;
                         getView().hideLoadingView();
                     }
@@ -139,6 +145,8 @@ public abstract class FBaseListPresenter<V extends BaseListFragment,T> extends B
     public void onPageLoadAll(){}
 
     public void refresh(){
+        loadGeneration++;
+        isLoading = false;
         pageNum = 1;
         pageTime = 0;
         isAll = false;
