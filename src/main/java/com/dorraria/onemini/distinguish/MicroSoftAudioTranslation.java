@@ -63,6 +63,7 @@ public class MicroSoftAudioTranslation implements InterAsrMonitor {
     private String mTarLang;
 
     private TranslationRecognizer translationRecognizer;
+    private AudioConfig audioConfig;
     public MicrophoneStream microphoneStream;
     private ObservableEmitter<Integer> monitorEmitter;
     private Disposable monitorDisposable;
@@ -102,6 +103,9 @@ public class MicroSoftAudioTranslation implements InterAsrMonitor {
             callback.accept(tokenBean);
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
+            isError = false;
+            sendErrorCallback(ResultCode.ERROR_IO_EXCEPTION.getCode(), e.getMessage(), callbackHandler);
         }
     }
 
@@ -168,8 +172,16 @@ public class MicroSoftAudioTranslation implements InterAsrMonitor {
      * 开始识别
      */
     private void startRecognized() {
-        AudioConfig audioInput = AudioConfig.fromStreamInput(createMicrophoneStream());
-        translationRecognizer = new TranslationRecognizer(speechConfig, audioInput);
+        if (translationRecognizer != null) {
+            translationRecognizer.close();
+            translationRecognizer = null;
+        }
+        if (audioConfig != null) {
+            audioConfig.close();
+            audioConfig = null;
+        }
+        audioConfig = AudioConfig.fromStreamInput(createMicrophoneStream());
+        translationRecognizer = new TranslationRecognizer(speechConfig, audioConfig);
 
         translationRecognizer.recognizing.addEventListener(new EventHandler<TranslationRecognitionEventArgs>() {
             @Override
@@ -331,7 +343,7 @@ public class MicroSoftAudioTranslation implements InterAsrMonitor {
     private Disposable endSub;
 
     public void endAsr() {
-        if (isLoading) {
+        if (isLoading && isAsr) {
             return;
         }
         if (isAsr) {

@@ -49,6 +49,13 @@ public final class AudioConfig {
         return live;
     }
 
+    /** Releases a file's stream; the app's own stream stays the app's to close. */
+    public void close() {
+        if (!live) {
+            source.close();
+        }
+    }
+
     /** The data chunk of a WAV file as a pull stream. */
     private static final class WavFileStream extends PullAudioInputStreamCallback {
         private final InputStream in;

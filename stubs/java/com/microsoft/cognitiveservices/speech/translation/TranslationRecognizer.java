@@ -87,6 +87,13 @@ public final class TranslationRecognizer {
         return session.done;
     }
 
+    /** Ends a session that still runs. */
+    public synchronized void close() {
+        if (session != null) {
+            session.stopRequested = true;
+        }
+    }
+
     private static final class Queued {
         final ResultReason reason;
         final String text;
