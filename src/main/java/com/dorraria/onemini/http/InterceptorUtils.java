@@ -98,11 +98,13 @@ public class InterceptorUtils {
                 Request.Builder builder = request.newBuilder();
                 for (String header : headers) {
 
-                    // Splits on every colon. "Accept:text/plain" adds Accept with text/plain, a
-                    // value with more colons keeps only the part up to the next colon, and an
-                    // entry with no colon throws ArrayIndexOutOfBoundsException.
-                    String[] split = header.split(":");
-                    builder.addHeader(split[0],split[1]);
+                    // Splits on the first colon only. "Accept:text/plain" adds Accept with
+                    // text/plain, a value with more colons is kept whole, and an entry with no
+                    // colon is skipped.
+                    String[] split = header.split(":", 2);
+                    if (split.length == 2) {
+                        builder.addHeader(split[0],split[1]);
+                    }
                 }
                 return chain.proceed(builder.build());
             }
