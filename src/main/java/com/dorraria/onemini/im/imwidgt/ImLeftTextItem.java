@@ -90,7 +90,7 @@ public class ImLeftTextItem extends RelativeLayout {
 
     //显示左侧文字内容
     public void setTextContent(String text){
-        if (text.contains("font")) {
+        if (text.contains("<font")) {
             mImTvLeftTextContent.setText(Html.fromHtml(text));
         } else {
             mImTvLeftTextContent.setText(text);

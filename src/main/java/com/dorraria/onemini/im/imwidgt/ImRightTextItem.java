@@ -141,7 +141,7 @@ public class ImRightTextItem extends RelativeLayout {
      * 设置文本内容
      */
     public void setTextContent(String content) {
-        if (content.contains("font")) {
+        if (content.contains("<font")) {
             mImTvRightTextContent.setText(Html.fromHtml(content));
         } else {
             mImTvRightTextContent.setText(content);
