@@ -102,7 +102,7 @@ public class ImPresenter {
     private static final int NET_WORK_QUALITY = 18;
     private static final int AUDIO_BUILD_SUCCESS = 19;
     private static final int SEHNGWANG_AUDIO_HANGUP = 20;
-    private static final int IM_HANGUP = 20;
+    private static final int IM_HANGUP = 21;
     private static final int TRANSLATOR_GET_ORDER = 22;
     private static final int TRANSLATOR_INFO = 25;
     private static final int TRANSLATOR_CALL_OUTTIME = 32;
@@ -143,10 +143,10 @@ public class ImPresenter {
                         mIMView.setTranslaotInfo(mTranslatorInfoBean);
                         mIMView.changeToIM(OrderType.Voice);
                         startCall();
+                        mHandler.removeCallbacks(mRecallRunnable);
                         if (null != mTranslatorInfoBean && !TextUtils.isEmpty(mTranslatorInfoBean.getUserName()) && !isShowTranslatorInfo) {
                             isShowTranslatorInfo = true;
                             addSystemMessage(String.format(mContext.getString(R.string.im_translator_for_service), mTranslatorInfoBean.getUserName()));
-                            mHandler.removeCallbacks(mRecallRunnable);
                         }
                         checkCollectedTranslator(false);
                         break;
@@ -825,26 +825,6 @@ public class ImPresenter {
             mIolManager.sendTextMessage("", content, messageID, new ApiClientListener() {
                 @Override
                 public void errorDo() {
-                }
-
-                @Override
-                public void successDo(String result, int httpCode) {
-                }
-
-                @Override
-                public void successDo(String result, int httpCode, Stanza stanza) {
-
-                }
-
-            });
-
-            mIolManager.sendTextMessage("", content, messageID, new ApiClientListener() {
-                @Override
-                public void errorDo() {
-                    if (isSendIM) {
-                        imMessage.setSendState(-1);
-                        mIMView.notifyItemChange(position);
-                    }
                 }
 
                 @Override
