@@ -29,6 +29,14 @@ public class MediaChangeUtils {
                 .getAppContext()
                 .getSystemService(
                         Context.AUDIO_SERVICE);
+        if (headsetStateReceiver != null) {
+            OneApplication.mApplication.unregisterReceiver(headsetStateReceiver);
+            headsetStateReceiver = null;
+        }
+        if (receiver != null) {
+            OneApplication.mApplication.unregisterReceiver(receiver);
+            receiver = null;
+        }
         //监听插入耳机的广播
         IntentFilter s = new IntentFilter();
         s.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -92,11 +100,12 @@ public class MediaChangeUtils {
     public static void stopSco() {
         AudioManager audioManager = (AudioManager) OneApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 
-        boolean isConnectBlue = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean isConnectBlue = adapter != null && adapter.isEnabled();
         Log.i("LogAudio_IsConnected", isConnectBlue + "");
         //设置蓝牙模式
         audioManager.setMode(isConnectBlue ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
-        if (!audioManager.isBluetoothScoOn()) {
+        if (audioManager.isBluetoothScoOn()) {
             audioManager.stopBluetoothSco();
         }
     }
@@ -105,7 +114,8 @@ public class MediaChangeUtils {
 
     //01.公放
     public static void changeToSpeaker() {
-        boolean isConnectBlue = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean isConnectBlue = adapter != null && adapter.isEnabled();
 
         mAudioManager.setMode(isConnectBlue ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
         mAudioManager.setBluetoothScoOn(false);
