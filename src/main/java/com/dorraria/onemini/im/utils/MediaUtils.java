@@ -48,7 +48,7 @@ public class MediaUtils {
 
         tipsAudio(context);
 
-        if (this.mPlayer != null && this.mPlayer.isPlaying()) {
+        if (this.mPlayer != null) {
             stopPalyer();
         }
         int audioStreamType = isPlayEarphone ? AudioManager.STREAM_VOICE_CALL :
@@ -89,7 +89,7 @@ public class MediaUtils {
 
         tipsAudio(context);
 
-        if (this.mPlayer != null && this.mPlayer.isPlaying()) {
+        if (this.mPlayer != null) {
             stopPalyer();
         }
         int audioStreamType = isPlayEarphone ? AudioManager.STREAM_VOICE_CALL :
@@ -97,9 +97,11 @@ public class MediaUtils {
         mPlayer = new MediaPlayer();
         mPlayer.setAudioStreamType(audioStreamType);
         try {
-            if (!mobileNetworkInfo.isConnected() && !wifiNetworkInfo.isConnected()) {
+            if ((mobileNetworkInfo == null || !mobileNetworkInfo.isConnected()) && !wifiNetworkInfo.isConnected()) {
 
                 ToastUtil.showMessage(R.string.please_check_net);
+                this.mPlayer.release();
+                this.mPlayer = null;
 
 
                 return false;
@@ -138,7 +140,7 @@ public class MediaUtils {
 
     public boolean doResounreId(Context context, int sound, boolean isPlayEarphone) {
         tipsAudio(context);
-        if (mPlayer != null && this.mPlayer.isPlaying()) {
+        if (mPlayer != null) {
             stopPalyer();
         }
 
@@ -160,7 +162,7 @@ public class MediaUtils {
     }
 
     public boolean doMobileResounreId(Context context, int sound, boolean isPlayEarphone,final boolean isNoMoney) {
-        if (mPlayer != null && this.mPlayer.isPlaying()) {
+        if (mPlayer != null) {
             stopPalyer();
         }
         AudioManager audioManager = (AudioManager) OneApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
@@ -212,9 +214,9 @@ public class MediaUtils {
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
             }
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
