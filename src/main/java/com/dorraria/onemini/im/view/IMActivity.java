@@ -1198,13 +1198,10 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
                     return;
                 }
                 mImEtBottomSengText.setText("");
-                switch (mCurrentShowType) {
-                    case FirstContent:
-                        mImPresenter.sendTextMessage(text, false);
-                        break;
-                    default:
-                        mImPresenter.sendTextMessage(text, true);
-                        break;
+                if (OrderType.FirstContent == mCurrentShowType) {
+                    mImPresenter.sendTextMessage(text, false);
+                } else {
+                    mImPresenter.sendTextMessage(text, true);
                 }
                 break;
 
