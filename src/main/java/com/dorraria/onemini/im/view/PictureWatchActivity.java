@@ -42,7 +42,6 @@ public class PictureWatchActivity extends BaseActivity {
     private static final int SUCCESS = 0x10;
     private static final int FAILE = 0x11;
 
-    private String mTarPath;
 
     private Handler handler = new Handler() {
         @Override
@@ -50,7 +49,7 @@ public class PictureWatchActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == SUCCESS) {
                 ToastUtil.showMessage(R.string.save_to_album_success);
-                SystemUtil.scanPhoto(PictureWatchActivity.this, mTarPath);
+                SystemUtil.scanPhoto(PictureWatchActivity.this, (String) msg.obj);
             } else if (msg.what == FAILE) {
                 ToastUtil.showMessage(R.string.save_to_album_error);
             }
@@ -174,7 +173,7 @@ public class PictureWatchActivity extends BaseActivity {
                 return false;
             }
             String imageName = srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.length());
-            mTarPath = RootConfig.SYSTEM_PHOTO_PATH + imageName;
+            final String tarPath = RootConfig.SYSTEM_PHOTO_PATH + imageName;
 
             CommonSelectDialog mCommonSelectDialog = new CommonSelectDialog(PictureWatchActivity.this);
             mCommonSelectDialog.setText(getResources().getString(R.string.save_to_album),
@@ -183,8 +182,8 @@ public class PictureWatchActivity extends BaseActivity {
                 @Override public void onTop() {
                     new Thread(new Runnable() {
                         @Override public void run() {
-                            if (BitmapUtil.movePictureToAlbum(srcPath, mTarPath)) {
-                                handler.obtainMessage(SUCCESS).sendToTarget();
+                            if (BitmapUtil.movePictureToAlbum(srcPath, tarPath)) {
+                                handler.obtainMessage(SUCCESS, tarPath).sendToTarget();
                             } else {
                                 handler.obtainMessage(FAILE).sendToTarget();
                             }
