@@ -72,7 +72,7 @@ public class DragLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:  //手按下
                 //判断触摸位置是否为拖拽view
                 Rect dragRect = new Rect();
-                dragChild.getGlobalVisibleRect(dragRect);
+                dragChild.getHitRect(dragRect);
                 if (dragRect.contains((int) event.getX(), (int) event.getY())) {
                     isTouchDragChild = true;
                     touchDownX = event.getX();
@@ -97,6 +97,9 @@ public class DragLayout extends FrameLayout {
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {
+        if (!isTouchDragChild) {
+            return super.onTouchEvent(event);
+        }
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:  //手按下
