@@ -3,6 +3,7 @@ package com.dorraria.onemini.im.widgt;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,11 +248,16 @@ public class ImPopupwindow
             tv_src_tar_language.setText (srcLanBean.langName + "<->" + tarLanBean.langName);
         }
 
+        final PopupWindow popupWindow = new PopupWindow (layout,
+                                                         ViewGroup.LayoutParams.MATCH_PARENT,
+                                                         ViewGroup.LayoutParams.WRAP_CONTENT);
+
         doubliClickLinearLayout.setOnFlingListener (new DoubliClickLinearLayout.OnFlingListener ()
         {
             @Override
             public void onFling (View view, DoubliClickLinearLayout.FlingDirect direct)
             {
+                popupWindow.dismiss ();
                 translatorReplyPopListener.onClickCancle (translatorInfoBean);
             }
         });
@@ -261,10 +267,12 @@ public class ImPopupwindow
             @Override
             public void onClick (View v)
             {
+                popupWindow.dismiss ();
                 translatorReplyPopListener.onCall (translatorInfoBean);
             }
         });
 
+        popupWindow.showAtLocation (activity.getWindow ().getDecorView (), Gravity.TOP, 0, 0);
     }
 
     public static
@@ -304,6 +312,10 @@ public class ImPopupwindow
         tvName.setText (translateName);
         tv_src_tar_language.setText (R.string.im_exception_content);
 
+        final PopupWindow popupWindow = new PopupWindow (layout,
+                                                         ViewGroup.LayoutParams.MATCH_PARENT,
+                                                         ViewGroup.LayoutParams.WRAP_CONTENT);
+
         doubliClickLinearLayout.setOnFlingListener (new DoubliClickLinearLayout.OnFlingListener ()
         {
             @Override
@@ -311,6 +323,7 @@ public class ImPopupwindow
             {
                 if(direct ==  DoubliClickLinearLayout.FlingDirect.Top)
                 {
+                    popupWindow.dismiss ();
                     translatorReplyPopListener.onClickCancle (translatorInfoBean);
                 }
              }
@@ -321,9 +334,12 @@ public class ImPopupwindow
             @Override
             public void onClick (View v)
             {
+                popupWindow.dismiss ();
                 translatorReplyPopListener.onCall (translatorInfoBean);
              }
         });
+
+        popupWindow.showAtLocation (activity.getWindow ().getDecorView (), Gravity.TOP, 0, 0);
     }
 
     public static
