@@ -107,6 +107,9 @@ public class RecordView extends AppCompatButton
                 catch (IOException e)
                 {
                     e.printStackTrace ();
+                    setText(R.string.im_press_speak);
+                    setBackgroundResource (R.drawable.im_record_shape_line_bg_white);
+                    return false;
                 }
             }
         }
@@ -131,6 +134,17 @@ public class RecordView extends AppCompatButton
                 mTouchViewListener.completeVoice (downTimeLong - mDownTime);
             }
 
+        }
+        else if (motionEvent.getAction () == MotionEvent.ACTION_CANCEL)
+        {
+            setText(R.string.im_press_speak);
+            setBackgroundResource (R.drawable.im_record_shape_line_bg_white);
+
+            if (mTouchViewListener != null)
+            {
+                mTouchViewListener.cancleRecord (true);
+                mTouchViewListener.completeVoice (System.currentTimeMillis () - mDownTime);
+            }
         }
         else if (motionEvent.getAction () == MotionEvent.ACTION_MOVE)
         {
