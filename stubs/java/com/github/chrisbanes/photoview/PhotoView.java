@@ -74,6 +74,11 @@ public class PhotoView extends AppCompatImageView {
         viewTapListener = listener;
     }
 
+    /** The current zoom, 1 when not zoomed. */
+    public float getScale() {
+        return getScaleX();
+    }
+
     /** Scales the view between 1x and MAX_SCALE about a point kept inside the view. */
     private void zoom(float scale, float pivotX, float pivotY) {
         scale = Math.max(1f, Math.min(MAX_SCALE, scale));

@@ -32,7 +32,7 @@ public class TouchImageView extends PhotoView {
         mLongPressDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
-                if (getScaleX() <= 1f) {
+                if (getScale() <= 1f) {
                     performLongClick();
                 }
             }
@@ -43,7 +43,7 @@ public class TouchImageView extends PhotoView {
     public boolean onTouchEvent(MotionEvent event) {
         mLongPressDetector.onTouchEvent(event);
         if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(getScaleX() > 1f || event.getPointerCount() > 1);
+            getParent().requestDisallowInterceptTouchEvent(getScale() > 1f || event.getPointerCount() > 1);
         }
         return super.onTouchEvent(event);
     }
