@@ -98,6 +98,10 @@ public class FunctionsManager {
         }
         FunctionNoParWithResult<Result> function = noParWithResultMap.get(functionName);
         if (function == null) {
+            if (cls == null && withParNoResultMap.containsKey(functionName)) {
+                invokeFunction(functionName, (Object) null);
+                return null;
+            }
             throw new IllegalArgumentException("方法名为" + functionName + "的接口未定义");
         }
         if (cls != null) {
