@@ -747,6 +747,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
         if (bleSubscribe != null && !bleSubscribe.isDisposed()) {
             bleSubscribe.dispose();
         }
+        disposeEnd();
         FunctionsManager.getInstance().noParNoResultMap.values().remove(homeFunction);
     }
 
