@@ -93,7 +93,7 @@ public class MtImAdapter extends BaseMultiItemQuickAdapter<MtMessageBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, final MtMessageBean item) {
         int itemType = item.getItemType();
-        if (TextUtils.isEmpty(item.getTranslationText())) {
+        if (TextUtils.isEmpty(item.getTranslationText()) && item.getMessageState() != -1) {
             helper.getView(R.id.load_bar).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.load_bar).setVisibility(View.GONE);
