@@ -197,7 +197,8 @@ public class MtManager {
             speechConfig.addTargetLanguage(tarLanguage);
             microphoneStream = new MicrophoneStream();
             microphoneStream.setVolumeListener(volumeListeners);
-            final TranslationRecognizer current = new TranslationRecognizer(speechConfig, AudioConfig.fromStreamInput(microphoneStream));
+            final AudioConfig audioConfig = AudioConfig.fromStreamInput(microphoneStream);
+            final TranslationRecognizer current = new TranslationRecognizer(speechConfig, audioConfig);
             recognizer = current;
             current.sessionStarted.addEventListener((s, e) -> onSessionStarted(current));
             current.recognizing.addEventListener((s, e) -> {
@@ -227,7 +228,13 @@ public class MtManager {
                     onSessionError(e.getErrorCode());
                 }
             });
-            current.sessionStopped.addEventListener((s, e) -> onSessionStopped(current));
+            current.sessionStopped.addEventListener((s, e) -> {
+                onSessionStopped(current);
+                executorService.execute(() -> {
+                    current.close();
+                    audioConfig.close();
+                });
+            });
             current.startContinuousRecognitionAsync();
         } catch (RuntimeException e) {
             LogUtils.e(TAG, "start failed: " + e);
@@ -358,12 +365,15 @@ public class MtManager {
     public void audioFileRecognized(RecordBean recordBean, AudioFileDistinguishCallback callback) {
         stopAudioFileToText();
         final TranslationRecognizer current;
+        final SpeechTranslationConfig config;
+        final AudioConfig audioConfig;
         try {
-            SpeechTranslationConfig config = createConfig(MtUtil.getMicrosoftLan(recordBean.getResId()));
+            config = createConfig(MtUtil.getMicrosoftLan(recordBean.getResId()));
             for (String[] target : FILE_TARGETS) {
                 config.addTargetLanguage(target[1]);
             }
-            current = new TranslationRecognizer(config, AudioConfig.fromWavFileInput(recordBean.getAudioLocalPath()));
+            audioConfig = AudioConfig.fromWavFileInput(recordBean.getAudioLocalPath());
+            current = new TranslationRecognizer(config, audioConfig);
         } catch (RuntimeException e) {
             LogUtils.e(TAG, "audioFileRecognized: " + e);
             mainHandler.post(callback::end);
@@ -390,6 +400,11 @@ public class MtManager {
                 fileRecognizer = null;
                 mainHandler.post(callback::end);
             }
+            executorService.execute(() -> {
+                current.close();
+                audioConfig.close();
+                config.close();
+            });
         });
         current.startContinuousRecognitionAsync();
     }
