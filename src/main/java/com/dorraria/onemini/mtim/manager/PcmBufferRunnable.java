@@ -24,6 +24,7 @@ public class PcmBufferRunnable implements Runnable {
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
             bos = new BufferedOutputStream(fos);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -42,6 +43,7 @@ public class PcmBufferRunnable implements Runnable {
 
     @Override
     public void run() {
+        boolean opened = bos != null;
         while (writingAbble) {
             int cacheSize = bufferListCache.size();
             if (bos != null && cacheSize > 0) {
@@ -89,7 +91,7 @@ public class PcmBufferRunnable implements Runnable {
         bos = null;
         bufferListCache.clear();
 
-        if (onPcmBufferFinishListener != null) {
+        if (opened && onPcmBufferFinishListener != null) {
             onPcmBufferFinishListener.onPcmBufferFinish();
         }
     }
