@@ -62,6 +62,7 @@ class LanguageDialog : DialogFragment() {
         })
 
         languageDialogPresenter.getLanguageList { languageList ->
+            mCountryCodeBeans.clear()
             mCountryCodeBeans.addAll(languageList)
             languageCodeAdapter?.notifyDataSetChanged()
         }
