@@ -173,7 +173,10 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
                     mPresenter.uploadImg(imagePath);
                     startAnima();
                 } else if (msg.what == CHOSE_PHOTO_FINISH) {
-                    if (msg.obj == null) return;
+                    if (msg.obj == null) {
+                        endAnim();
+                        return;
+                    }
                     SimpleTarget simpleTarget = new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -389,7 +392,10 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
     @Override
     protected void onFragmentStartLazy() {
         super.onFragmentStartLazy();
-        if (handler != null) startCamera();
+        if (handler != null) {
+            startCamera();
+            if (preview_iv.getVisibility() != View.VISIBLE) iOrientationEventListener.enable();
+        }
     }
 
     @Override
@@ -399,8 +405,8 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
             mCamera.setPreviewCallback(null);
             stopFocus();
             releaseCamera();
-            iOrientationEventListener.disable();
         }
+        if (iOrientationEventListener != null) iOrientationEventListener.disable();
     }
 
     private void startFocus() {
@@ -569,8 +575,9 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
         File imageFile = new File(filesDir, System.currentTimeMillis() + ".jpg");
         String imagePath = null;
 
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
+            bos = new BufferedOutputStream(new FileOutputStream(imageFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -580,6 +587,13 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
