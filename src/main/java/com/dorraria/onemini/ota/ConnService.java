@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -90,7 +91,11 @@ public class ConnService extends Service {
         filter.addAction(ActToActConstant.OTA_START);
         filter.addAction(ActToActConstant.OTA_APPLY);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override
@@ -140,7 +145,12 @@ public class ConnService extends Service {
                 byte[] bootImage = readImage(boot, BOOT_CODE_SIZE);
                 byte[] binImage = readImage(bin, INTERNAL_SIZE);
                 BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                socket.connect();
+                try {
+                    socket.connect();
+                } catch (IOException e) {
+                    close(socket);
+                    throw e;
+                }
                 mHandler.post(() -> onConnected(socket, bootImage, binImage));
             } catch (IOException e) {
                 LogUtils.e(TAG, e);
