@@ -142,12 +142,12 @@ public class RecordDetailPresenter extends BasePresenter<RecordDetailFragment> {
             public void end() {
                 if (isDestroy)
                     return;
-                // Without a view the bean is neither saved nor uploaded, and the buffers keep
-                // their text.
-                if (!isAttachView())
-                    return;
-                getView().showPb(false);
-                getView().acrTextSuc();
+                // Without a view only the view calls are skipped; the bean is still saved and
+                // uploaded, and the buffers are cleared.
+                if (isAttachView()) {
+                    getView().showPb(false);
+                    getView().acrTextSuc();
+                }
 
                 // The bean is saved before the buffers are cleared. Clearing lets the next acrText
                 // start from empty text.
