@@ -225,7 +225,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
                                 emitter.onError(e);
                             }
                         })
-                                .subscribeOn(Schedulers.io()),
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                         (response, recordBeans) -> {
                             List<RecordListBean> data = (List<RecordListBean>) response.data;
                             return processingData(data);
@@ -348,7 +348,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
 
     /**
      * Orders by getDate, newest first: dates 5000 and 3000 differ by 2000 > 0, so the 5000 record
-     * sorts ahead. Equal dates compare as 1.
+     * sorts ahead. Equal dates compare as 0.
      */
     private void sortList(List<RecordBean> list) {
         Collections.sort(list, new Comparator<RecordBean>() {
@@ -360,7 +360,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
                     return -1;
                 }
 
-                return 1;
+                return aLong < 0 ? 1 : 0;
             }
 
         });
@@ -579,7 +579,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
      * Counts one finished item. On reaching maxExportSize it resets the counter, shows the done
      * message and frees isExport for the next export.
      */
-    private void exportSuc() {
+    private synchronized void exportSuc() {
         derivedQuantity += 1;
         if (derivedQuantity >= maxExportSize) {
             derivedQuantity = 0;
@@ -594,6 +594,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
      */
     private void exportFail(String loath) {
         String fileName = FileUtil.getFileName(loath);
+        FileUtil.deleteFile(loath);
         ToastUtil.showMessage(fileName + getView().getActivity().getString(R.string.exportfail));
         exportSuc();
     }
@@ -604,8 +605,8 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
 
     /**
      * Converts a cloud record for the database. Dates longer than 15 characters go through
-     * stringToMillisecondTwo, others through stringToMillisecond. substring(0, 16) needs at least
-     * 16 characters and Integer.parseInt needs a numeric duration, or this throws.
+     * stringToMillisecondTwo, others through stringToMillisecond. Longer dates are cut to 16
+     * characters, shorter ones kept whole; Integer.parseInt needs a numeric duration, or this throws.
      */
     @NonNull
     public RecordBean getRecordBean(RecordListBean p) {
@@ -617,7 +618,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
         }
         LogUtils.i(TAG, "recordListBean==" + p.toString());
         RecordBean recordBean = new RecordBean(p.getRecordId(),
-                p.getRecordDate().substring(0, 16),
+                p.getRecordDate().length() > 15 ? p.getRecordDate().substring(0, 16) : p.getRecordDate(),
                 recordDate,
                 Integer.parseInt(p.getDuration()),
                 p.getState(),
