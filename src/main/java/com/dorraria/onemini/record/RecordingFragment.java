@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class RecordingFragment extends BaseFragment<RecordingFragment, RecordingPresenter>
@@ -828,12 +829,19 @@ public class RecordingFragment extends BaseFragment<RecordingFragment, Recording
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        startRecord();
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            startRecord();
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms);
+        if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms)) {
+            new AppSettingsDialog.Builder(getActivity()).build().show();
+        }
+        if (perms.contains(Manifest.permission.RECORD_AUDIO)) {
+            endRecord();
+        }
     }
 
     class RecordTimeAdapter extends BaseQuickAdapter<RecordTimeBean, BaseViewHolder> {

@@ -45,6 +45,7 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
 class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordingPresenter>(), EasyPermissions.PermissionCallbacks {
@@ -259,7 +260,8 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         // startRecord is not called on denial.
-        EasyPermissions.somePermissionPermanentlyDenied(this, perms)
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) AppSettingsDialog.Builder(this).build().show()
+        if (perms.contains(Manifest.permission.RECORD_AUDIO)) finish()
     }
 
     fun startSizeMonitor() {
