@@ -196,7 +196,9 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        startCall();
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            startCall();
+        }
     }
 
     @Override

@@ -753,7 +753,9 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        initMt();
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            initMt();
+        }
     }
 
     public MtImAdapter getMtImAdapter() {

@@ -255,7 +255,7 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        startRecord()
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) startRecord()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
