@@ -24,22 +24,28 @@ public class AudioRecordVolume {
 
     public void collectorVolume(Consumer<Double> consumer) {
         if (isGetVoiceRun) return;
-        mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+        final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_DEFAULT,
                 AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
+        mAudioRecord = record;
         isGetVoiceRun = true;
         //监听采集器分贝
         Observable.create((ObservableOnSubscribe<Double>) emitter -> {
-            mAudioRecord.startRecording();
+            try {
+                record.startRecording();
+            } catch (RuntimeException e) {
+                record.release();
+                throw e;
+            }
             short[] mBuffer = new short[BUFFER_SIZE * 1];
 
-            while (isGetVoiceRun) {
+            while (isGetVoiceRun && mAudioRecord == record) {
 
                 //len是实际读取的数据长度，一般而言len会小于buffersize
-                int len = mAudioRecord.read(mBuffer, 0, BUFFER_SIZE);
+                int len = record.read(mBuffer, 0, BUFFER_SIZE);
                 long v = 0;
                 // 将 buffer 内容取出，进行平方和运算
-                for (int i = 0; i < mBuffer.length; i++) {
+                for (int i = 0; i < len; i++) {
                     v += mBuffer[i] * mBuffer[i];
                 }
                 // 平方和除以数据总长度，得到音量大小。
@@ -52,15 +58,24 @@ public class AudioRecordVolume {
                         e.printStackTrace();
                     }
                 }
-                emitter.onNext(dbSPL);
+                if (len > 0) {
+                    emitter.onNext(dbSPL);
+                }
             }
-            mAudioRecord.stop();
-            mAudioRecord.release();
-            mAudioRecord = null;
+            record.stop();
+            record.release();
+            if (mAudioRecord == record) {
+                mAudioRecord = null;
+            }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer);
+                .subscribe(consumer, throwable -> {
+                    if (mAudioRecord == record) {
+                        mAudioRecord = null;
+                        isGetVoiceRun = false;
+                    }
+                });
 
     }
 
