@@ -1,5 +1,7 @@
 package com.dorraria.onemini.rxbus;
 
+import android.util.Log;
+
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,10 +72,19 @@ public class RxBus {
 		return getFlowable(type)
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(next, new Consumer<Throwable>() {
+				.subscribe(new Consumer<T>() {
+					@Override
+					public void accept(T t) throws Exception {
+						try {
+							next.accept(t);
+						} catch (Exception e) {
+							Log.e(TAG, "event handling failed", e);
+						}
+					}
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-
+						Log.e(TAG, "subscription error", throwable);
 					}
 				});
 	}
