@@ -89,6 +89,11 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
     private var subscribe: Disposable? = null
 
     /**
+     * Polling that waits for a classic connection in initScan; it is disposed in onDestroy.
+     */
+    private var pollDis: Disposable? = null
+
+    /**
      * Left empty because the presenter is always reached through FullPersenter.instance.
      */
     override fun createPresenter() {
@@ -128,7 +133,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
             // one.
             if (BleReceiver.isPare) {
                 // poll up to five times; -1 is emitted when nothing passed the filter
-                Observable.intervalRange(1, 5, 0, 1000, TimeUnit.MILLISECONDS)
+                pollDis = Observable.intervalRange(1, 5, 0, 1000, TimeUnit.MILLISECONDS)
                         .filter(InitScanSubscribePredicate)
                         .take(1)
                         .defaultIfEmpty(-1L)
@@ -514,9 +519,15 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
      * The permission is granted
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Goes through the full four-permission check again. A partial grant therefore leads to a
-        // new request, and a full grant moves on to the location check.
-        requestScanBLe()
+        // Checks all four permissions again. A partial grant does nothing more, and a full grant
+        // moves on to the location check.
+        if (EasyPermissions.hasPermissions(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            scanLeDevice()
+        }
     }
 
 
@@ -532,11 +543,14 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
     }
 
     /**
-     * Disposes only the two RxBus subscriptions and clears the presenter's isCreate flag.
+     * Disposes the two RxBus subscriptions, the polling and the home-page timer, and clears the
+     * presenter's isCreate flag.
      */
     override fun onDestroy() {
         super.onDestroy()
         FullPersenter.instance.setCreate(false)
+        pollDis?.dispose()
+        reset()
         if (subClassicsPare != null && !subClassicsPare?.isDisposed!!) {
             subClassicsPare?.dispose()
         }
