@@ -132,9 +132,9 @@ class AccountControllerActivity : RootSelectPictureActivity() {
         phone = edit_phone.text.toString()
         email = editText.text.toString()
         if (userInfoBean != null) {
-            if (nick_name.equals(userInfoBean!!.nickName).not()
-                    || phone.equals(userInfoBean!!.phone).not()
-                    || email.equals(userInfoBean!!.email).not()) {
+            if (nick_name.equals(userInfoBean!!.nickName ?: "").not()
+                    || phone.equals(userInfoBean!!.phone ?: "").not()
+                    || email.equals(userInfoBean!!.email ?: "").not()) {
                 SelectDialog.show(this, getString(R.string.save), getString(R.string.save_userinfo), getString(R.string.button_sure_default), DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
                     saveUser()
