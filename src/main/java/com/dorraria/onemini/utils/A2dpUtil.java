@@ -76,8 +76,7 @@ public class A2dpUtil {
         //连接
         try {
             Method connect = BluetoothA2dp.class.getMethod("connect", BluetoothDevice.class);
-            connect.invoke(mA2dp, device);
-            listen.connect(true);
+            listen.connect((boolean) connect.invoke(mA2dp, device));
         } catch (Exception e) {
             e.printStackTrace();
             listen.connect(false);
