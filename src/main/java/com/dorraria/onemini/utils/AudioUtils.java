@@ -74,7 +74,19 @@ public class AudioUtils {
                 AudioFormat.ENCODING_PCM_16BIT);
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        mAudioRecord.startRecording();
+        if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            mAudioRecord.release();
+            mAudioRecord = null;
+            return;
+        }
+        try {
+            mAudioRecord.startRecording();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            mAudioRecord.release();
+            mAudioRecord = null;
+            return;
+        }
         isRecording = true;
         final AudioRecord audioRecord = mAudioRecord;
         final File pcmFile = mPcmFile;
@@ -112,7 +124,7 @@ public class AudioUtils {
     }
 
     /**
-     * 结束录音，把 PCM 转成 wav，返回 wav 路径；没有在录音时返回 ""
+     * 结束录音，把 PCM 转成 wav，返回 wav 路径；没有在录音或转换失败时返回 ""
      */
     public synchronized String stopRecord() {
         if (!isRecording) {
@@ -130,6 +142,9 @@ public class AudioUtils {
         mAudioRecord = null;
         mVolumeListener = null;
         convertWaveFile(mPcmFile.getAbsolutePath(), mWavFile.getAbsolutePath());
+        if (!mPcmFile.exists() || mWavFile.length() != mPcmFile.length() + 44) {
+            return "";
+        }
         return mWavFile.getAbsolutePath();
     }
 

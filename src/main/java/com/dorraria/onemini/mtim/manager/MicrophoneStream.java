@@ -98,7 +98,12 @@ public class MicrophoneStream extends PullAudioInputStreamCallback {
                     , bufferSize);
         }
         //start audio record
-        recorder.startRecording();
+        try {
+            recorder.startRecording();
+        } catch (IllegalStateException e) {
+            recorder.release();
+            throw e;
+        }
         writeData();
     }
 
