@@ -21,10 +21,10 @@ class CountDownUtil {
 		if (subscribe != null && !subscribe!!.isDisposed) {
 			subscribe!!.dispose()
 		}
-		subscribe = Flowable.intervalRange(0, 30, 0, 1, TimeUnit.SECONDS)
+		subscribe = Flowable.intervalRange(0, countTime, 0, 1, TimeUnit.SECONDS)
 			.observeOn(AndroidSchedulers.mainThread())
 			.doOnNext {
-				function.invoke((countTime + 1 + it.toInt()).toInt(), false)
+				function.invoke((countTime - it).toInt(), false)
 			}
 			.doOnComplete {
 				function.invoke(0, true)
