@@ -20,8 +20,19 @@ public class SSMLUtil {
                 +"<voice xml:lang='"+language+"' xml:gender='Female' "
                 +"name='Microsoft Server Speech Text to Speech Voice ("+lange+")'>"
                 +"<prosody volume=\"+99.00%\">"
-                + text
+                + escapeXml(text)
                 +" </prosody></voice></speak>";
         return ssml;
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;")
+                .replace("<", "&lt;")
+                .replace(">", "&gt;")
+                .replace("\"", "&quot;")
+                .replace("'", "&apos;");
     }
 }
