@@ -30,7 +30,7 @@ class ScoUtil {
 
     fun startSco(suc: (Boolean) -> Unit = {}) {
 
-        mAudioManager.setMode(AudioManager.MODE_IN_CALL)
+        mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION)
         if (mAudioManager.isBluetoothScoOn) { //当前已经开启蓝牙了
             LogUtils.e("开启成功的回调")
             scoOpreation = false
@@ -85,12 +85,21 @@ class ScoUtil {
                         Observable.timer(10, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
-                                    mAudioManager.setMode(AudioManager.MODE_IN_CALL)
+                                    mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION)
                                     mAudioManager.startBluetoothSco()
                                 }
 
                         if (subscribe != null && !subscribe!!.isDisposed)
                             subscribe!!.dispose()
+
+                        subscribe = Observable.timer(5, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe {
+                                    scoOpreation = false
+                                    suc.invoke(false)
+
+                                    unDispose()
+                                }
                     }
                 }
             }
