@@ -185,6 +185,7 @@ public class LorvevelPeqMgr2018 {
             mArrPeqUtilCallable2018[i] = new PeqUtilCallable2018(i, samplingRateArray[i], arr5Strus, mMGainDb);
             resultList.add(es.submit(mArrPeqUtilCallable2018[i]));
         }
+        es.shutdown();
 
         for (Future<Boolean> future : resultList) {
             try {
