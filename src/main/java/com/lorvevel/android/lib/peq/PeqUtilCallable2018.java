@@ -39,7 +39,10 @@ public class PeqUtilCallable2018 implements Callable<Boolean> {
         Log.d(TAG, "generateCofe resultExec:" + resultExec);
 
         // resultExec == 0 means success, other value means error
-        if (resultExec != 0) return false;
+        if (resultExec != 0) {
+            AB1520PEQ.destroy(threadId);
+            return false;
+        }
 
         resultExec = AB1520PEQ.changeRescaleCofe(threadId, mMGainDb);
         Log.d(TAG, "changeRescaleCofe resultExec:" + resultExec);
