@@ -115,6 +115,9 @@ public class LorvevelLink {
             mOut.flush();
         } catch (IOException e) {
             Log.e(TAG, "write failed", e);
+            if (data[0] == LorvevelMmiPacket.TYPE_MMI) {
+                mMmiWaiting = false;
+            }
         }
     }
 
