@@ -994,6 +994,9 @@ public class IolManager {
 
             @Override
             public void errorDo() {
+                if (apiClientListener != null) {
+                    apiClientListener.errorDo();
+                }
             }
         });
     }
@@ -1767,7 +1770,10 @@ public class IolManager {
                             reader.close();
                             streamReader.close();
                             ChatListEntity chatListEntity = new Gson().fromJson(sb.toString(), ChatListEntity.class);
-                            if (chatListEntity == null) return;
+                            if (chatListEntity == null) {
+                                chatLogListener.errorDo();
+                                return;
+                            }
                             TLog.error("downloadChat chatList size ==== " + chatListEntity.getImNodeList().size());
                             if (chatListEntity.getImNodeList() != null && chatListEntity.getImNodeList().size() > 0) {
                                 for (ChatListEntity.ChatList chatList : chatListEntity.getImNodeList()) {
@@ -1995,6 +2001,7 @@ public class IolManager {
                     imMessage.setSrcMeesageLocalContent(IM_VOICE_PATH + name);
                     imMessage.setSrcVoiceMessageTime(bean.getSrcVoiceTime());
                     imMessage.setOrderType(bean.getOrderType());
+                    imMessage.setOrginMessageId(bean.getOrginMessageId());
                 }
                 //查询是否有数据（没有的）
                 if (GreenDaoManager.getInstance(mContext).queryHasIMMessage(imMessage)) {
@@ -2054,7 +2061,6 @@ public class IolManager {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject translatorByFlowObject = jsonObject.getJSONObject("data");
                     if ("1".equals(jsonObject.getString("result"))) {
-                        regetTimes = 0;
                         translatorByFlowId = new TranslatorByFlowId();
                         translatorByFlowId.data.translatorId = translatorByFlowObject.getString("translatorId");
                         translatorByFlowId.data.translatorName = translatorByFlowObject.getString("translatorName");
@@ -2062,9 +2068,11 @@ public class IolManager {
                         ConnectionManager.getInstance().sdkVersion = translatorByFlowObject.getString("version");
                         translatorId = translatorByFlowId.data.translatorId;
                         if (TextUtils.isEmpty(translatorId)){
+                            translatorByFlowId = null;
                             regetTranslatorByFlowId();
                             return;
                         }
+                        regetTimes = 0;
                         boolean isCancel = IolManager.isCancel;
                         if (IolManager.mTipsMessageInterface != null && !TextUtils.isEmpty(translatorByFlowId.data.translatorId)) {
                             org.jivesoftware.smack.packet.Message message = ConnectionManager.getInstance().createMsg(translatorId + ConnectionManager.Domain + ConnectionManager.CORE, org.jivesoftware.smack.packet.Message.Type.chat);
@@ -2172,8 +2180,9 @@ public class IolManager {
 
     public void textOrder(String content, final MicroOderFileListener microOderFileListener) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-        final String index = Constant.IOL_TEXT + IolManager.getInstance().getUserId() + "_" + simpleDateFormat.format(new Date()
+        final String fileName = IolManager.getInstance().getUserId() + "_" + simpleDateFormat.format(new Date()
         ) + ".txt";
+        final String index = Constant.IOL_TEXT + fileName;
         FileUtil.writeText(content, index);
         final String key = UpdateFileUtil.productKey(index);
         if (!TextUtils.isEmpty(key)) {
@@ -2182,7 +2191,7 @@ public class IolManager {
                 public void success() {
                     TLog.log("上传成功");
                     String url = APIConfig.HTTPURL_QINIUSAVA + key;
-                    ApiClientHelper.getInstance().uploadFile(IolManager.getInstance().getUserId() + "_" + simpleDateFormat.format(new Date()) + ".txt",
+                    ApiClientHelper.getInstance().uploadFile(fileName,
                             url, new MicroOderFileListener() {
 
                         @Override
