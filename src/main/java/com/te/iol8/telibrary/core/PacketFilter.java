@@ -80,7 +80,7 @@ public class PacketFilter implements StanzaFilter {
         TLog.log("tmpList size =="+" "+tmpList.size());
         if(tmpList.size()>0){
             for(Message message1: tmpList){
-                if(message1.getPacketID().equals(message.getPacketID())){
+                if(message.getPacketID() != null && message.getPacketID().equals(message1.getPacketID())){
                     return true;
                 }
             }
