@@ -118,6 +118,7 @@ public class ApiClientHelper {
                     apiClientListener.successDo(json_result, successCode);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiClientListener.errorDo();
                 }
             }
 
@@ -265,7 +266,9 @@ public class ApiClientHelper {
         call.enqueue(new Callback<IpEntity>() {
             @Override
             public void onResponse(Call<IpEntity> call, Response<IpEntity> response) {
-                IolConfig.countryId = response.body().getData().getCountry_id();
+                if (response.body() != null && response.body().getData() != null) {
+                    IolConfig.countryId = response.body().getData().getCountry_id();
+                }
                 TLog.log("IolManager.countryId :" + IolConfig.countryId);
             }
 
@@ -295,9 +298,8 @@ public class ApiClientHelper {
         parm.put("conversationMode", "" + mode.getLabel());
         parm.put("judgeTransId", judgeTransId);
 
-        JSONObject object = new JSONObject(map);
         if (map != null && map.size() != 0) {
-            parm.put("extraParams", object.toString());
+            parm.put("extraParams", new JSONObject(map).toString());
         }
         parm.put("isTwilio", "true");
         if (Build.VERSION.SDK_INT > 19) {
@@ -371,9 +373,8 @@ public class ApiClientHelper {
         if (!TextUtils.isEmpty(isWait)) {
             parm.put("isWait", isWait);
         }
-        JSONObject object = new JSONObject(map);
         if (map != null && map.size() != 0) {
-            parm.put("extraParams", object.toString());
+            parm.put("extraParams", new JSONObject(map).toString());
         }
 
         parm.put("isTwilio", "true");
@@ -387,7 +388,7 @@ public class ApiClientHelper {
         call.enqueue(new Callback<CallEntity>() {
             @Override
             public void onResponse(Call<CallEntity> call, Response<CallEntity> response) {
-                if (response.body().getResult().equals("1")) {
+                if (response.body() != null && response.body().getResult().equals("1")) {
                     callListener.successDo(response.body(), response.body().getCode());
 
                 } else {
@@ -529,10 +530,11 @@ public class ApiClientHelper {
                 try {
                     String result = response.body().string();
                     apiClientListener.successDo(result, successCode);
+                    TLog.error("发送取消的订单成功");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    apiClientListener.errorDo();
                 }
-                TLog.error("发送取消的订单成功");
             }
 
             @Override
@@ -862,14 +864,14 @@ public class ApiClientHelper {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 AgoraManager.getInstance().isDialogue = false;
                 String str = "";
-                if (listener != null) {
-                    try {
-                        str = response.body().string();
+                try {
+                    str = response.body().string();
+                    if (listener != null) {
                         IolManager.isKeepAlive = true;
                         listener.successDo(str, successCode);
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
                 try {
@@ -1021,7 +1023,7 @@ public class ApiClientHelper {
      */
     public void switchCallMode(String flowId, int conversationMode, final ApiClientListener apiClientListener) {
         Map<String, String> parms = RetrofitUtlis.getDefaultParam(mContext);
-        parms.put("flowId", IolManager.getFlowId());
+        parms.put("flowId", flowId);
         parms.put("conversationMode", "" + conversationMode);
         parms.put("sign", SignUtils.signByMD5(parms));
         Call<ResponseBody> call = RetrofitUtlis.getInstance().getTeServceRetrofit().switchCallMode(APIConfig.HTTPURL_SWITCHCALLMODE, parms);
@@ -1062,7 +1064,7 @@ public class ApiClientHelper {
         call.enqueue(new Callback<UploadFileEntity>() {
             @Override
             public void onResponse(Call<UploadFileEntity> call, Response<UploadFileEntity> response) {
-                if (response.body().getResult().equals("1")) {
+                if (response.body() != null && response.body().getResult().equals("1")) {
                     microOderFileListener.successDo(fileUrl, response.body());
                 } else {
                     microOderFileListener.errorDo(fileUrl, response.body());
@@ -1096,10 +1098,10 @@ public class ApiClientHelper {
         call.enqueue(new Callback<MicroOrderEntity>() {
             @Override
             public void onResponse(Call<MicroOrderEntity> call, Response<MicroOrderEntity> response) {
-                if (response.body().getResult().equals("1")) {
+                if (response.body() != null && response.body().getResult().equals("1")) {
                     apiClientListener.successDo(response.body().getData());
                 } else {
-                    apiClientListener.errorDo(response.body().getErrorCode());
+                    apiClientListener.errorDo(response.body() != null ? response.body().getErrorCode() : "1000");
                 }
             }
 
@@ -1132,7 +1134,7 @@ public class ApiClientHelper {
         call.enqueue(new Callback<BaseResult>() {
             @Override
             public void onResponse(Call<BaseResult> call, Response<BaseResult> response) {
-                if (response.body().result.equals("1")) {
+                if (response.body() != null && response.body().result.equals("1")) {
                     apiClientListener.successDo("", successCode, null);
 
                 } else {
@@ -1176,7 +1178,7 @@ public class ApiClientHelper {
         call.enqueue(new Callback<OrderEntity>() {
             @Override
             public void onResponse(Call<OrderEntity> call, Response<OrderEntity> response) {
-                if (response.body().result.equals("1")) {
+                if (response.body() != null && response.body().result.equals("1")) {
                     apiClientListener.successDo(response.body().getData().getOrderId(), successCode);
 
                 } else {
