@@ -4,6 +4,7 @@ import com.te.iol8.telibrary.interf.OKFileCallBack;
 import com.te.iol8.telibrary.utils.FileUtil;
 import com.te.iol8.telibrary.utils.TLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -167,6 +168,7 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
                 if (response.code() == 200) {
                     if (oKFileCallBack != null) {
                         oKFileCallBack.success();
@@ -206,6 +208,7 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.body().close();
                 if (response.code() == 200) {
                     if (oKFileCallBack != null) {
                         oKFileCallBack.success();
@@ -250,8 +253,9 @@ public class OkHttpUtils {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
-                    Source source = Okio.source(file);
+                    source = Okio.source(file);
                     Buffer buffer = new Buffer();
                     long total = contentLength();
                     long current = contentLength();
@@ -262,6 +266,9 @@ public class OkHttpUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                } finally {
+                    closeQuietly(source);
                 }
             }
         };
@@ -269,6 +276,16 @@ public class OkHttpUtils {
 
     private interface ProgressListener {
         void onProgress(long total, long current, boolean done);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private MultipartBody.Builder setUpFileParmas(MultipartBody.Builder bodyBuilder, HashMap<String, String> params) {
@@ -356,7 +373,7 @@ public class OkHttpUtils {
 
                         InputStream is = body.byteStream();
 
-                        FileOutputStream fos;
+                        FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(new File(tarPath));
 
@@ -373,9 +390,14 @@ public class OkHttpUtils {
                             is.close();
                             fos.close();
                         } catch (IOException e) {
-                            oKFileCallBack.fail();
+                            if (oKFileCallBack != null) {
+                                oKFileCallBack.fail();
+                            }
                             e.printStackTrace();
                             return;
+                        } finally {
+                            closeQuietly(is);
+                            closeQuietly(fos);
                         }
 
                         if (oKFileCallBack != null) {
@@ -417,19 +439,31 @@ public class OkHttpUtils {
                         long total = body.contentLength();
                         long finish = 0;
                         InputStream is = body.byteStream();
-                        FileOutputStream fos = new FileOutputStream(new File(tarPath));
-                        byte[] buf = new byte[1024];
-                        int ch = -1;
-                        while ((ch = is.read(buf)) != -1) {
-                            fos.write(buf, 0, ch);
-                            finish += ch;
-                            int progress = (int) (((float) finish / total) * 100);
-                            if (oKFileCallBack != null) {
-                                oKFileCallBack.progress(progress);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(new File(tarPath));
+                            byte[] buf = new byte[1024];
+                            int ch = -1;
+                            while ((ch = is.read(buf)) != -1) {
+                                fos.write(buf, 0, ch);
+                                finish += ch;
+                                int progress = (int) (((float) finish / total) * 100);
+                                if (oKFileCallBack != null) {
+                                    oKFileCallBack.progress(progress);
+                                }
                             }
+                            is.close();
+                            fos.close();
+                        } catch (IOException e) {
+                            if (oKFileCallBack != null) {
+                                oKFileCallBack.fail();
+                            }
+                            e.printStackTrace();
+                            return;
+                        } finally {
+                            closeQuietly(is);
+                            closeQuietly(fos);
                         }
-                        is.close();
-                        fos.close();
                         if (oKFileCallBack != null) {
                             oKFileCallBack.success();
                         }
