@@ -30,7 +30,11 @@ public class MachineTranslateUtil {
         byte[] utf8Sr = sourceText.getBytes();
         String textStr;
         if (utf8Sr.length >= 1988) { //截取最大1988个字节
-            textStr =  new String(utf8Sr, 0, 1988);
+            int end = 1988;
+            while (end > 0 && end < utf8Sr.length && (utf8Sr[end] & 0xC0) == 0x80) {
+                end--;
+            }
+            textStr =  new String(utf8Sr, 0, end);
         }else{
             textStr =  sourceText;
         }
@@ -56,6 +60,8 @@ public class MachineTranslateUtil {
                             ArrayList<TextTranslatorBean> beanList = gson.fromJson(body,type);
                             if (beanList != null && beanList.size() > 0) {
                                 machineTranslateListener.onSuccess(beanList.get(0).getTranslation().getTranslatedText());
+                            } else {
+                                machineTranslateListener.onFail(null,"返回数据为空");
                             }
                         }catch (Exception e){
                             machineTranslateListener.onFail(e,"数据解析错误");
@@ -64,6 +70,7 @@ public class MachineTranslateUtil {
                         machineTranslateListener.onFail(null,"返回数据为空");
                     }
                 } else {
+                    response.close();
                     machineTranslateListener.onFail(null,"请求错误："+response.code());
                 }
 
@@ -93,6 +100,8 @@ public class MachineTranslateUtil {
                             ArrayList<ImageTranslateBean> beanList = gson.fromJson(body,type);
                             if (beanList != null && beanList.size() > 0) {
                                 machineTranslateListener.onSuccess(beanList.get(0).getTranslation());
+                            } else {
+                                machineTranslateListener.onFail(null,"返回数据为空");
                             }
                         } catch (Exception e) {
                             machineTranslateListener.onFail(e,"数据解析错误");
@@ -101,6 +110,7 @@ public class MachineTranslateUtil {
                         machineTranslateListener.onFail(null,"返回数据为空");
                     }
                 } else {
+                    response.close();
                     machineTranslateListener.onFail(null,"请求错误："+response.code());
                 }
 
