@@ -21,6 +21,7 @@ import com.dorraria.onemini.mtim.MtImFragment;
 import com.dorraria.onemini.record.RecordFragment;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.setting.view.BleDeviceListActivity;
 import com.dorraria.onemini.setting.view.SettingActivity;
 import com.dorraria.onemini.splash.CheckUpdatePresenter;
@@ -136,7 +137,7 @@ public class HomeActivity extends BaseActivity {
         //连上另一台设备，刷新机翻记录
         compositeDisposable.add(RxBus.getDefault().getDecoFlowable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<String>(4385) {
+                .subscribe(new RxEventDecoConsumer<String>(RxEventId.ONEMINI_CONNECT) {
                     @Override
                     public void onReceiveEvent(String bluetoothId) {
                         super.onReceiveEvent(bluetoothId);

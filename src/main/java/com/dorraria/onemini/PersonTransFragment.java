@@ -28,6 +28,7 @@ import com.dorraria.onemini.protocol.BleDataReceiver;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.ToastUtil;
 
@@ -81,7 +82,7 @@ public class PersonTransFragment extends BaseFragment<PersonTransFragment, BaseC
         // 收到错误事件时转发为另一事件
         errorSubscribe = RxBus.getDefault().getDecoFlowable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<Integer>(4372) {
+                .subscribe(new RxEventDecoConsumer<Integer>(RxEventId.BLE_ERROR) {
                     @Override
                     public void onReceiveEvent(Integer aBoolean) {
                         super.onReceiveEvent(aBoolean);

@@ -21,6 +21,7 @@ import com.dorraria.onemini.record.SoundRecordingActivity;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.CodeUtil;
 import com.dorraria.onemini.utils.FileUtil;
 import com.dorraria.onemini.utils.JsonUtils;
@@ -170,7 +171,7 @@ public class BLeModel{
 
        return RxBus.getDefault().getDecoFlowable(BleDataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<BleDataEvent>(4368) {
+                .subscribe(new RxEventDecoConsumer<BleDataEvent>(RxEventId.EventId_BLE_DATA) {
                     @Override
                     public void onReceiveEvent(BleDataEvent rxEvent) {
                         super.onReceiveEvent(rxEvent);
@@ -215,7 +216,7 @@ public class BLeModel{
         LogUtils.i("注册录音*************");
        return RxBus.getDefault().getDecoFlowable(BleDataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<BleDataEvent>(4368) {
+                .subscribe(new RxEventDecoConsumer<BleDataEvent>(RxEventId.EventId_BLE_DATA) {
                     @Override
                     public void onReceiveEvent(BleDataEvent rxEvent) {
                         super.onReceiveEvent(rxEvent);
@@ -265,7 +266,7 @@ public class BLeModel{
 
         return RxBus.getDefault().getDecoFlowable(BleDataEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<BleDataEvent>(4368) {
+                .subscribe(new RxEventDecoConsumer<BleDataEvent>(RxEventId.EventId_BLE_DATA) {
                     @Override
                     public void onReceiveEvent(BleDataEvent rxEvent) {
                         super.onReceiveEvent(rxEvent);
@@ -513,7 +514,7 @@ public class BLeModel{
             RootConfig.initOwnFile(bluetoothID);
                 userInfoBean.setBluetoothId(bluetoothID);
                 OneApplication.mApplication.setUserInfoBean(userInfoBean);
-                RxBus.getDefault().post(new RxEvent(bluetoothID, 4385));
+                RxBus.getDefault().post(new RxEvent(bluetoothID, RxEventId.ONEMINI_CONNECT));
                 MiniUtil.getUserAndCloudInfo(new MiniUtil.UserAndCloudInfoCallBack() {
                     @Override
                     public void suc(boolean valueAddedBussnessSuc) {

@@ -23,6 +23,7 @@ import com.dorraria.onemini.common.PlayVoiceUtil;
 import com.dorraria.onemini.protocol.BleDataEvent;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.CodeUtil;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.MiniUtil;
@@ -100,7 +101,7 @@ public class BleHelper {
             initNotify(mBleDevice);
             playSucVoice();
             LogUtils.i(TAG, "onConnectSuccess");
-            RxBus.getDefault().post(new RxEvent<>(1, 4377));
+            RxBus.getDefault().post(new RxEvent<>(1, RxEventId.REFRESH_BLE_LIST));
             MiniUtil.clearUser();
             saveBluethoothId();
         }
@@ -118,12 +119,12 @@ public class BleHelper {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aLong -> startScanDevice(null));
                 }
-                RxBus.getDefault().post(new RxEvent<>(1, 4372));
+                RxBus.getDefault().post(new RxEvent<>(1, RxEventId.BLE_ERROR));
             }
             deviceAddress = "";
             connectionState = BleConnectionCallback.ConnectionState.NONE;
             schedulerCallbackConnectStatus(BleConnectionCallback.ConnectionState.NONE);
-            RxBus.getDefault().post(new RxEvent<>(1, 4377));
+            RxBus.getDefault().post(new RxEvent<>(1, RxEventId.REFRESH_BLE_LIST));
 
         }
     };
@@ -347,7 +348,7 @@ public class BleHelper {
             @Override
             public void onScanning(BleDevice result) {
                 LogUtils.i(TAG, "onScanning:" + result.getName());
-                RxBus.getDefault().post(new RxEvent<>(result, 4384));
+                RxBus.getDefault().post(new RxEvent<>(result, RxEventId.REFRESH_BLE_ONE));
                 if (scanBleDeviceResult == null && itMatch(result)) {
                     //匹配到目标设备后停止扫描
                     stopScanDevice();
@@ -358,7 +359,7 @@ public class BleHelper {
             public void onScanFinished(List<BleDevice> scanResultList) {
                 LogUtils.i(TAG, "onScanFinished");
                 mScanResultList = scanResultList;
-                RxBus.getDefault().post(new RxEvent<>(1, 4377));
+                RxBus.getDefault().post(new RxEvent<>(1, RxEventId.REFRESH_BLE_LIST));
                 /*如果是手动搜索*/
                 if (scanBleDeviceResult != null) {
                     scanBleDeviceResult.onScanResults(scanResultList);

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.LogUtils;
 
 /**
@@ -53,7 +54,7 @@ public class BleReceiver extends BroadcastReceiver {
                 isPare = false;
                 BleHelper.getInstance().dispose();
             }
-            RxBus.getDefault().post(new RxEvent(blueState, 4391));
+            RxBus.getDefault().post(new RxEvent(blueState, RxEventId.BLUETOOTH_OFF_ON));
         }
     }
 }

@@ -42,6 +42,7 @@ import com.dorraria.onemini.manager.LanguageManager;
 import com.dorraria.onemini.mtim.view.PictureTransActivity;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.SystemUtil;
 import com.dorraria.onemini.utils.qmuiutils.QMUIDisplayHelper;
@@ -372,7 +373,7 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
         iv_frag_back_b.setOnClickListener(v -> FunctionsManager.getInstance().invokeFunction("slide_menu"));
         iv_frag_back.setOnClickListener(v -> FunctionsManager.getInstance().invokeFunction("slide_menu"));
         iv_frag_ft_arrow_b.setOnClickListener(v -> LanguageManager.getInstance().lanExchange());
-        langEventDisposable = RxBus.getDefault().getDecoFlowable(Integer.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxEventDecoConsumer<Integer>(4376) {
+        langEventDisposable = RxBus.getDefault().getDecoFlowable(Integer.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxEventDecoConsumer<Integer>(RxEventId.LAN_EXCHANGE) {
             @Override
             public void onReceiveEvent(Integer integer) {
                 super.onReceiveEvent(integer);

@@ -14,6 +14,7 @@ import com.dorraria.onemini.OneApplication;
 import com.dorraria.onemini.bean.UserInfoBean;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
+import com.dorraria.onemini.rxbus.RxEventId;
 
 public class InfoManager implements IConstant {
 
@@ -85,8 +86,8 @@ public class InfoManager implements IConstant {
             getUserInfoFromDisk();
         }
         if(userInfoBean == null){
-            // no user info stored: post event code 1028
-            RxBus.getDefault().post(new RxEvent(null,1028));
+            // no user info stored: post EVENTID_USER_INFO_NULL
+            RxBus.getDefault().post(new RxEvent(null,RxEventId.EVENTID_USER_INFO_NULL));
         }
         return userInfoBean;
     }

@@ -20,6 +20,7 @@ import com.dorraria.onemini.http.ServiceFactory;
 import com.dorraria.onemini.http.api.OMServiceApi;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.FileUtil;
 import com.dorraria.onemini.utils.PreferenceHelper;
 import com.dorraria.onemini.utils.ToastUtil;
@@ -375,7 +376,7 @@ public class LanguageManager implements IConstant {
         saveTarLangInfoToDisk();
         MMKV.defaultMMKV().encode("original_language", resource);
         MMKV.defaultMMKV().encode("target_language", target);
-        RxBus.getDefault().post(new RxEvent(1, 4376));
+        RxBus.getDefault().post(new RxEvent(1, RxEventId.LAN_EXCHANGE));
     }
 
     /**
@@ -390,7 +391,7 @@ public class LanguageManager implements IConstant {
                 updateTargetLangInfo(langBean);
             }
         }
-        RxBus.getDefault().post(new RxEvent(1, 4376));
+        RxBus.getDefault().post(new RxEvent(1, RxEventId.LAN_EXCHANGE));
     }
 
     /**
@@ -405,7 +406,7 @@ public class LanguageManager implements IConstant {
                 updateResourseLangInfo(langBean);
             }
         }
-        RxBus.getDefault().post(new RxEvent(1, 4376));
+        RxBus.getDefault().post(new RxEvent(1, RxEventId.LAN_EXCHANGE));
 
     }
 

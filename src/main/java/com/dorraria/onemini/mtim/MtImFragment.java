@@ -42,6 +42,7 @@ import com.dorraria.onemini.protocol.BleDataReceiver;
 import com.dorraria.onemini.record.work.WorkerHelper;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.MiniUtil;
 import com.dorraria.onemini.utils.PreferenceHelper;
@@ -151,7 +152,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
         // 监听不可控性的错误,Error进行处理
         errorSubscribe = RxBus.getDefault().getDecoFlowable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<Integer>(4372) {
+                .subscribe(new RxEventDecoConsumer<Integer>(RxEventId.BLE_ERROR) {
                     @Override
                     public void onReceiveEvent(Integer integer) {
                         super.onReceiveEvent(integer);
@@ -673,7 +674,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
 
         onemini_subscribe = RxBus.getDefault().getDecoFlowable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<String>(4385) {
+                .subscribe(new RxEventDecoConsumer<String>(RxEventId.ONEMINI_CONNECT) {
                     @Override
                     public void onReceiveEvent(String bluetoothId) {
                         super.onReceiveEvent(bluetoothId);

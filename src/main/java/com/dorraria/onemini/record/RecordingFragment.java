@@ -39,6 +39,7 @@ import com.dorraria.onemini.record.widget.VoiceLineView;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.utils.AudioUtils;
 import com.dorraria.onemini.utils.FileUtil;
 import com.dorraria.onemini.utils.LogUtils;
@@ -182,7 +183,7 @@ public class RecordingFragment extends BaseFragment<RecordingFragment, Recording
 
         errorSubscribe = RxBus.getDefault().getDecoFlowable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxEventDecoConsumer<Integer>(4372) {
+                .subscribe(new RxEventDecoConsumer<Integer>(RxEventId.BLE_ERROR) {
                     @Override
                     public void onReceiveEvent(Integer translateBackForWhileRedoBean) {
                         super.onReceiveEvent(translateBackForWhileRedoBean);

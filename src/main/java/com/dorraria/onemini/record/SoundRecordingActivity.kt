@@ -32,6 +32,7 @@ import com.dorraria.onemini.record.widget.VoiceLineView
 import com.dorraria.onemini.rxbus.RxBus
 import com.dorraria.onemini.rxbus.RxEvent
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer
+import com.dorraria.onemini.rxbus.RxEventId
 import com.dorraria.onemini.utils.AudioUtils
 import com.dorraria.onemini.utils.FileUtil
 import com.dorraria.onemini.utils.MiniUtil
@@ -100,7 +101,7 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
 
     private fun initRxbus() {
         errorSubscribe = RxBus.getDefault().getDecoFlowable<Int>(Int::class.java)!!.observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : RxEventDecoConsumer<Int>(4372) {
+            .subscribe(object : RxEventDecoConsumer<Int>(RxEventId.BLE_ERROR) {
                 override fun onReceiveEvent(isUserDate: Int?) {
                     super.onReceiveEvent(isUserDate)
                     endRecord()

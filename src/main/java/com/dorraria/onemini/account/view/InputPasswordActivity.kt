@@ -12,6 +12,7 @@ import com.dorraria.onemini.bleservice.BLeModel
 import com.dorraria.onemini.core.BaseActivity
 import com.dorraria.onemini.rxbus.RxBus
 import com.dorraria.onemini.rxbus.RxEvent
+import com.dorraria.onemini.rxbus.RxEventId
 import com.dorraria.onemini.utils.LogUtils
 import com.dorraria.onemini.utils.PreferenceHelper
 import com.dorraria.onemini.utils.ToastUtil
@@ -69,7 +70,7 @@ class InputPasswordActivity : BaseActivity<InputPasswordActivity, InputPasswordP
 
     fun pwdSuc() {
         if (isFrist) {
-            RxBus.getDefault().post(RxEvent(true, 4388))
+            RxBus.getDefault().post(RxEvent(true, RxEventId.PSW_BACK))
         }
         ToastUtil.showMessage(getString(R.string.password_correct))
         finish()

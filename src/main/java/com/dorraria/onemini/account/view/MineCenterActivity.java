@@ -43,6 +43,7 @@ import com.dorraria.onemini.http.ServiceFactory;
 import com.dorraria.onemini.http.api.OMServiceApi;
 import com.dorraria.onemini.rxbus.RxBus;
 import com.dorraria.onemini.rxbus.RxEvent;
+import com.dorraria.onemini.rxbus.RxEventId;
 import com.dorraria.onemini.setting.view.SettingActivity;
 import com.dorraria.onemini.utils.LogUtils;
 import com.dorraria.onemini.utils.MiniUtil;
@@ -338,7 +339,7 @@ public class MineCenterActivity extends RootSelectPictureActivity {
                 // After an update the avatar falls back to default_header, not the mt_head
                 // drawable that initData uses.
                 GlideImageLoader.with(MineCenterActivity.this, userInfoBean.getHeadIcon(), R.drawable.default_header, R.drawable.default_header, ivHead);
-                RxBus.getDefault().post(new RxEvent(true, 4386));
+                RxBus.getDefault().post(new RxEvent(true, RxEventId.UPDATE_AVATAR));
             }
 
             @Override

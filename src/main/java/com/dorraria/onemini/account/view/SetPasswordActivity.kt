@@ -17,6 +17,7 @@ import com.dorraria.onemini.account.widgt.PwdInputView
 import com.dorraria.onemini.core.BaseActivity
 import com.dorraria.onemini.rxbus.RxBus
 import com.dorraria.onemini.rxbus.RxEvent
+import com.dorraria.onemini.rxbus.RxEventId
 import com.dorraria.onemini.utils.LogUtils
 import com.dorraria.onemini.utils.ToastUtil
 import com.dorraria.onemini.utils.qmuiutils.QMUIKeyboardHelper
@@ -111,7 +112,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordActivity, SetPasswordPresent
         // Without braces, only the RxBus post depends on isFrist. finish and the success toast run
         // on every successful set.
         if (isFrist)
-        RxBus.getDefault().post(RxEvent(true,4388));
+        RxBus.getDefault().post(RxEvent(true,RxEventId.PSW_BACK));
         finish()
         ToastUtil.showMessage(getString(R.string.set_psw_suc))
     }

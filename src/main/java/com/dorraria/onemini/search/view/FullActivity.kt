@@ -35,6 +35,7 @@ import com.dorraria.onemini.core.BaseActivity
 import com.dorraria.onemini.mtim.widget.spreadView
 import com.dorraria.onemini.rxbus.RxBus
 import com.dorraria.onemini.rxbus.RxEventDecoConsumer
+import com.dorraria.onemini.rxbus.RxEventId
 import com.dorraria.onemini.search.persenter.FullPersenter
 import com.dorraria.onemini.utils.LogUtils
 import com.dorraria.onemini.utils.MiniUtil
@@ -371,7 +372,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
                 })
         val flowableStatus = RxBus.getDefault().getDecoFlowable(Int::class.java)
         this.subClassicStatus = flowableStatus!!.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : RxEventDecoConsumer<Int>(4391) {
+                .subscribe(object : RxEventDecoConsumer<Int>(RxEventId.BLUETOOTH_OFF_ON) {
                     override fun onReceiveEvent(isUserDate: Int?) {
                         super.onReceiveEvent(isUserDate)
                         // Only BluetoothAdapter.STATE_OFF is handled.

@@ -38,7 +38,7 @@ public class BleDeviceListPresenter extends BasePresenter<BleDeviceListActivity>
 		deviceSubscribe = RxBus.getDefault()
 				.getDecoFlowable(BleDevice.class)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new RxEventDecoConsumer<BleDevice>(4384) {
+				.subscribe(new RxEventDecoConsumer<BleDevice>(RxEventId.REFRESH_BLE_ONE) {
 					@Override
 					public void onReceiveEvent(BleDevice bleDevice) {
 						super.onReceiveEvent(bleDevice);
