@@ -48,7 +48,7 @@ public class BleReceiver extends BroadcastReceiver {
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
             LogUtils.i("经典蓝牙：" + (device != null ? device.getName() : "null") + "  action:" + action + "  state：" + blueState);
-            if (blueState == 10) {
+            if (blueState == BluetoothAdapter.STATE_OFF) {
                 //关闭经典蓝牙，即释放连接
                 currentConnectedBth = null;
                 isPare = false;

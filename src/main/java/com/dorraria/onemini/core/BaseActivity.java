@@ -580,7 +580,7 @@ public abstract class BaseActivity<V extends ILoadingView, P extends BasePresent
         // the whole flag set is rewritten, so the stable and fullscreen flags from onCreate must
         // be repeated or content would stop drawing under the status bar; the light flag gives
         // dark text.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (DeviceUtils.isMIUI() && !DeviceUtils.isMIUI_UP_V9()) {
                 DeviceUtils.MIUISetStatusBarLightMode(getWindow(), is);
             } else {
@@ -734,7 +734,7 @@ public abstract class BaseActivity<V extends ILoadingView, P extends BasePresent
      * padding. Each call adds again.
      */
     public static void setPaddingSmart(Context context, View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp != null && lp.height > 0) {
                 lp.height += QMUIDisplayHelper.getStatusBarHeight(context);

@@ -1,6 +1,7 @@
 package com.dorraria.onemini.mtim;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -776,7 +777,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == onEdit && resultCode == -1) {
+        if (requestCode == onEdit && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String result = bundle.getString("EditText");

@@ -149,10 +149,9 @@ public class ChooseCountryActivity extends BaseActivity<ChooseCountryActivity, C
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent();
-                    // The caller reads the bare code from the "countryCode" extra; -1 is
-                    // Activity.RESULT_OK.
+                    // The caller reads the bare code from the "countryCode" extra.
                     intent.putExtra("countryCode",contact.getCode());
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             });

@@ -344,7 +344,7 @@ public class TelephoneDialog extends Dialog implements View.OnClickListener {
      * alone.
      */
     public static void setPaddingSmart(Context context, View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp != null && lp.height > 0) {
                 lp.height += QMUIDisplayHelper.getStatusBarHeight(context);

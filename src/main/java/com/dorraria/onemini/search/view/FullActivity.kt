@@ -21,6 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.clj.fastble.BleManager
+import com.dorraria.onemini.common.constant.PermissionConstants
 import com.kongzue.dialog.v2.SelectDialog
 import com.dorraria.onemini.HomeActivity
 import com.dorraria.onemini.OneApplication
@@ -235,7 +236,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
             // button does nothing.
             SelectDialog.show(this, getString(R.string.connect_bluetooth), getString(R.string.open_location), getString(R.string.setting), { _, _ ->
                 val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, PermissionConstants.RC_GPS)
             }, getString(R.string.cancel), { _, _ -> })
         } else {
             BleHelper.getInstance().startScanDevice(null)
@@ -246,7 +247,7 @@ class FullActivity : BaseActivity<FullActivity, FullPersenter>(), IBleConnectAni
         super.onActivityResult(requestCode, resultCode, data)
         // After returning from the location settings, the location check runs again. If location
         // is still off, the dialog appears again.
-        if (requestCode == 100) scanLeDevice()
+        if (requestCode == PermissionConstants.RC_GPS) scanLeDevice()
     }
 
     /**

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.clj.fastble.BleManager;
+import com.dorraria.onemini.common.constant.PermissionConstants;
 import com.kongzue.dialog.v2.SelectDialog;
 import com.dorraria.onemini.LinearItemDecoration;
 import com.dorraria.onemini.R;
@@ -133,7 +134,7 @@ public class BleDeviceListActivity extends BaseActivity<BleDeviceListActivity, B
 	public void showDialog() {
 		SelectDialog.show(BleDeviceListActivity.this, getString(R.string.connect_bluetooth), getString(R.string.turn_on_bluetooth),
 				getString(R.string.button_sure_default), (di, i) -> {
-					startActivityForResult(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS), 101);
+					startActivityForResult(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS), PermissionConstants.OPEN_BLUE);
 				}, getString(R.string.cancel), (di, i) -> {
 				});
 	}
@@ -149,7 +150,7 @@ public class BleDeviceListActivity extends BaseActivity<BleDeviceListActivity, B
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && BleManager.getInstance().getConnectedClassicsBth().size() != 0) {
+		if (requestCode == PermissionConstants.OPEN_BLUE && BleManager.getInstance().getConnectedClassicsBth().size() != 0) {
 			recreate();
 		}
 

@@ -1235,7 +1235,7 @@ public class ConnectionManager {
 
         aManager = (AlarmManager) IolManager.getContext().getSystemService(Context.ALARM_SERVICE);
         pendingIntent = PendingIntent.getService(IolManager.getContext(), 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             aManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (15 * 60 * 1000), pendingIntent);
         } else {
             aManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (15 * 60 * 1000), pendingIntent);

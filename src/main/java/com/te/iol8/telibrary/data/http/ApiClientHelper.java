@@ -302,7 +302,7 @@ public class ApiClientHelper {
             parm.put("extraParams", new JSONObject(map).toString());
         }
         parm.put("isTwilio", "true");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             parm.put("isTwilio", "false");
         } else {
             parm.put("isTwilio", "true");
@@ -378,7 +378,7 @@ public class ApiClientHelper {
         }
 
         parm.put("isTwilio", "true");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             parm.put("isTwilio", "false");
         } else {
             parm.put("isTwilio", "true");
