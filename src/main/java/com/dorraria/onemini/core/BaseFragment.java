@@ -428,7 +428,7 @@ public abstract class BaseFragment<V extends ILoadingView, P extends BasePresent
             grid_view.setTag(type);
             app_bar_layout.setBackgroundResource(R.drawable.top_lin_new);
             //适配不同手机高度
-            app_bar_layout.getLayoutParams().height = SystemUtil.dip2qx(getActivity(), 149);
+            app_bar_layout.getLayoutParams().height = SystemUtil.dip2px(getActivity(), 149);
             LangSelectPresenter langSelectPresenter1;
             if (type == 1) {
                 if (soursePresenter == null) {

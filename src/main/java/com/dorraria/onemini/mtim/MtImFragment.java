@@ -638,7 +638,7 @@ public class MtImFragment extends BaseFragment<MtImFragment, MtPresenter>
         setbottomManState();
         mtImAdapter.setEmptyView(View.inflate(getContext(), R.layout.layout_mt_nodata_view, null));
         imCrvImContent.setLayoutManager(new LinearLayoutManager(getActivity()));
-        imCrvImContent.addItemDecoration(new VDividerItemDecoration(ContextCompat.getColor(getContext(), R.color.transparent), SystemUtil.dip2qx(getContext(), 10)));
+        imCrvImContent.addItemDecoration(new VDividerItemDecoration(ContextCompat.getColor(getContext(), R.color.transparent), SystemUtil.dip2px(getContext(), 10)));
         imCrvImContent.setAdapter(mtImAdapter);
         mtImAdapter.setItemPopclick(new MtImAdapter.onItemPopclick() {
             @Override

@@ -52,7 +52,7 @@ public class SystemUtil {
     /**
      * dp 转 px；context 为 null 时按系统屏幕密度
      */
-    public static int dip2qx(Context context, float dpValue) {
+    public static int dip2px(Context context, float dpValue) {
         float scale = (context == null ? Resources.getSystem() : context.getResources()).getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }

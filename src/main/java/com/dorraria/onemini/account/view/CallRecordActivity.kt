@@ -176,8 +176,8 @@ class CallRecordActivity : BaseActivity<CallRecordActivity, CallRecordPresenter>
         })
         callrecord_list.layoutManager = LinearLayoutManager(CallRecordActivity@ this)
         callrecord_list.adapter = callRecordAdapter
-        // Rows are separated with a gray_ffff9 divider whose size is SystemUtil.dip2qx of 10f.
-        callrecord_list.addItemDecoration(VDividerItemDecoration(ContextCompat.getColor(CallRecordActivity@ this, R.color.gray_ffff9), SystemUtil.dip2qx(CallRecordActivity@ this, 10f)))
+        // Rows are separated with a gray_ffff9 divider whose size is SystemUtil.dip2px of 10f.
+        callrecord_list.addItemDecoration(VDividerItemDecoration(ContextCompat.getColor(CallRecordActivity@ this, R.color.gray_ffff9), SystemUtil.dip2px(CallRecordActivity@ this, 10f)))
 
         smartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -174,7 +174,7 @@ class ImChatRecordsActivity : BaseActivity<ImChatRecordsActivity, ImRecordPresen
 
             }
         }
-        mImRecordsCrcv.addItemDecoration(DividerItemDecoration(SystemUtil.dip2qx(applicationContext, 20f)))
+        mImRecordsCrcv.addItemDecoration(DividerItemDecoration(SystemUtil.dip2px(applicationContext, 20f)))
         // After each scroll-state change, the adapter is told the first visible item position.
         mImRecordsCrcv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -119,7 +119,7 @@ class TranslationRecordFragment : BaseFragment<TranslationRecordFragment, Transl
         mRecyclerView?.adapter = translationRecordAdapter
         //创建分割线
         context?.apply {
-            val dividerItemDecoration = VDividerItemDecoration(ContextCompat.getColor(this, R.color.gray_ffff9),SystemUtil.dip2qx(this,10f))
+            val dividerItemDecoration = VDividerItemDecoration(ContextCompat.getColor(this, R.color.gray_ffff9),SystemUtil.dip2px(this,10f))
 
             mRecyclerView?.addItemDecoration(dividerItemDecoration)
         }

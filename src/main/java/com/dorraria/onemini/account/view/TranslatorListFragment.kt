@@ -52,7 +52,7 @@ class TranslatorListFragment : BaseFragment<TranslatorListFragment, TranslatorLi
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = translatorListAdapter
         context?.let {
-            recyclerView.addItemDecoration(VDividerItemDecoration(ContextCompat.getColor(it, R.color.gray_ffff9), SystemUtil.dip2qx(context, 10f)))
+            recyclerView.addItemDecoration(VDividerItemDecoration(ContextCompat.getColor(it, R.color.gray_ffff9), SystemUtil.dip2px(context, 10f)))
         }
         //自动请求数据
         refreshLayout?.autoRefresh()

@@ -96,8 +96,8 @@ public class CommonOneDialog extends Dialog implements
             mCommonIvContentTop.setVisibility(View.VISIBLE);
             mCommonIvContentTop.setImageResource(res);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mCommonLl.getLayoutParams();
-            lp.setMargins(SystemUtil.dip2qx(getContext(), 20.0f), SystemUtil.dip2qx(getContext(), 80.0f),
-                    SystemUtil.dip2qx(getContext(), 20.0f), 0);
+            lp.setMargins(SystemUtil.dip2px(getContext(), 20.0f), SystemUtil.dip2px(getContext(), 80.0f),
+                    SystemUtil.dip2px(getContext(), 20.0f), 0);
             mCommonLl.setLayoutParams(lp);
         }
     }

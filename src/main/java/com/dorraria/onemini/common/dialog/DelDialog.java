@@ -28,7 +28,7 @@ public class DelDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.BOTTOM;
-        params.width = DeviceInfo.getDisplayMetrics(context).widthPixels - SystemUtil.dip2qx(context, 40.0F);
+        params.width = DeviceInfo.getDisplayMetrics(context).widthPixels - SystemUtil.dip2px(context, 40.0F);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
     }

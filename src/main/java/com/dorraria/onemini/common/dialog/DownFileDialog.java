@@ -69,7 +69,7 @@ public class DownFileDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        params.width = DeviceInfo.getDisplayMetrics(context).widthPixels - SystemUtil.dip2qx(context, 80.0F);
+        params.width = DeviceInfo.getDisplayMetrics(context).widthPixels - SystemUtil.dip2px(context, 80.0F);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }

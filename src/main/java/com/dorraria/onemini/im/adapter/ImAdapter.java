@@ -583,10 +583,10 @@ public class ImAdapter extends RecyclerView.Adapter {
             if (longPressnPopupWindow != null) {
                 LogUtils.d( "top    " + view.getTop());
                 if (mFirstVisiablePosition == position) {
-                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -SystemUtil.dip2qx(mContext, 55));
+                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -SystemUtil.dip2px(mContext, 55));
                 }
                 else {
-                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -view.getHeight() - SystemUtil.dip2qx(mContext, 48));
+                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -view.getHeight() - SystemUtil.dip2px(mContext, 48));
                 }
             }
         }
@@ -770,10 +770,10 @@ public class ImAdapter extends RecyclerView.Adapter {
             if (longPressnPopupWindow != null) {
                 LogUtils.d( "top    " + view.getTop());
                 if (mFirstVisiablePosition == position) {
-                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -SystemUtil.dip2qx(mContext, 55));
+                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -SystemUtil.dip2px(mContext, 55));
                 }
                 else {
-                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -view.getHeight() - SystemUtil.dip2qx(mContext, 48));
+                    longPressnPopupWindow.showAsDropDown(view, view.getWidth()/8, -view.getHeight() - SystemUtil.dip2px(mContext, 48));
                 }
             }
         }

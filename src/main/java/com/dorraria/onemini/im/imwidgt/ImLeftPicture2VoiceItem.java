@@ -126,7 +126,7 @@ public class ImLeftPicture2VoiceItem extends RelativeLayout {
 		DisplayMetrics dm = DeviceInfo.getDisplayMetrics(getContext());
 		final int SCREEN_WEIGHT = dm.widthPixels;
 		int width = Integer.valueOf(time);
-		int MIN_VOICE_WIDTH = SystemUtil.dip2qx(getContext(), 80);
+		int MIN_VOICE_WIDTH = SystemUtil.dip2px(getContext(), 80);
 		// voices longer than 10 seconds get a wider bubble
 		if (width > 10) {
 			MIN_VOICE_WIDTH = MIN_VOICE_WIDTH + SCREEN_WEIGHT * (width) / 3 / 60;

@@ -107,7 +107,7 @@ public class ImLeftText2VoiceItem extends RelativeLayout {
 
         int width = DeviceInfo.getDisplayMetrics(getContext()).widthPixels;
         Integer second = Integer.valueOf(time);
-        int minWidth = SystemUtil.dip2qx(getContext(), 80);
+        int minWidth = SystemUtil.dip2px(getContext(), 80);
 
         if(second.intValue() > 10)
             minWidth += second.intValue()*width/3/60;

@@ -135,7 +135,7 @@ public class ImLeftVoice2VoiceItem extends RelativeLayout {
         mImLeftIvVoice2VoiceRequestTime.setText(voiceTime + "'");
         int screenWidth = DeviceInfo.getDisplayMetrics(getContext()).widthPixels;
         int duration = Integer.valueOf(voiceTime);
-        int imRightRequestMaxwidth = SystemUtil.dip2qx(getContext(), 80);
+        int imRightRequestMaxwidth = SystemUtil.dip2px(getContext(), 80);
         if (duration > 10) {
             imRightRequestMaxwidth = imRightRequestMaxwidth + duration * screenWidth / 3 / 60;
         }
@@ -153,7 +153,7 @@ public class ImLeftVoice2VoiceItem extends RelativeLayout {
         mImLeftTvVoice2VoiceResponseTime.setText(voiceTime + "'");
         int screenWidth = DeviceInfo.getDisplayMetrics(getContext()).widthPixels;
         int duration = Integer.valueOf(voiceTime);
-        int imRightResponseMaxwidth = SystemUtil.dip2qx(getContext(), 80);
+        int imRightResponseMaxwidth = SystemUtil.dip2px(getContext(), 80);
         if (duration > 10) {
             imRightResponseMaxwidth = imRightResponseMaxwidth + duration * screenWidth / 3 / 60;
         }

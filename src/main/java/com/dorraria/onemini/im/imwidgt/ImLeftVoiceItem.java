@@ -100,7 +100,7 @@ public class ImLeftVoiceItem extends RelativeLayout {
         mImLeftTvVoiceTime.setText(voiceTime + "'");
         int screenWidth = DeviceInfo.getDisplayMetrics(getContext()).widthPixels;
         int duration = Integer.valueOf(voiceTime);
-        int imRightMaxwidth = SystemUtil.dip2qx(getContext(), 80);
+        int imRightMaxwidth = SystemUtil.dip2px(getContext(), 80);
         if (duration > 10) {
             imRightMaxwidth = imRightMaxwidth + duration * screenWidth / 3 / 60;
         }

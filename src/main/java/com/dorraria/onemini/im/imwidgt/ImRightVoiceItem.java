@@ -128,7 +128,7 @@ public class ImRightVoiceItem extends RelativeLayout {
         int screenWidth = DeviceInfo.getDisplayMetrics(getContext()).widthPixels;
         Integer timeS = Integer.valueOf(time);
         //首先要保证在默认大小不变的基础之上进行变化
-        int defsize = SystemUtil.dip2qx(getContext(), 80.0F);
+        int defsize = SystemUtil.dip2px(getContext(), 80.0F);
         if (timeS > 10) {
             defsize = defsize + timeS * screenWidth / 3 / 60;
         }

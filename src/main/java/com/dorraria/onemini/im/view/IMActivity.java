@@ -343,7 +343,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
         mImAdapter = new ImAdapter(this, mIMMessages);
         mImCrvImContent.setAdapter(mImAdapter);
 
-        mImCrvImContent.addItemDecoration(new VDividerItemDecoration(SystemUtil.dip2qx(getApplicationContext(), 13)));
+        mImCrvImContent.addItemDecoration(new VDividerItemDecoration(SystemUtil.dip2px(getApplicationContext(), 13)));
         mImCrvImContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1351,7 +1351,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
                                     mTelephoneDialog.hide();
                                     selectPictureFromAlum();
                                 }
-                            }).showAsDropDown(mImIvTopPhoneTelphone, mImIvTopPhoneTelphone.getWidth() / 4, -mImIvTopPhoneTelphone.getHeight() - SystemUtil.dip2qx(getApplicationContext(), 100));
+                            }).showAsDropDown(mImIvTopPhoneTelphone, mImIvTopPhoneTelphone.getWidth() / 4, -mImIvTopPhoneTelphone.getHeight() - SystemUtil.dip2px(getApplicationContext(), 100));
                         }
 
                         @Override

@@ -68,7 +68,7 @@ public class ImPopupwindow
 
         final PopupWindow popupWindow = new PopupWindow (view,
                                                          ViewGroup.LayoutParams.WRAP_CONTENT,
-                                                         SystemUtil.dip2qx (context, 48));
+                                                         SystemUtil.dip2px (context, 48));
 
         tvCollect.setOnClickListener (new View.OnClickListener ()
         {

@@ -57,7 +57,7 @@ public class MtImAdapter extends BaseMultiItemQuickAdapter<MtMessageBean, BaseVi
             mNormalPopup.setPositionOffsetYWhenBottom(-30);
             mNormalPopup.setPositionOffsetYWhenTop(30);
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.pop_item, null);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(SystemUtil.dip2qx(mContext, 156), SystemUtil.dip2qx(mContext, 36)));
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(SystemUtil.dip2px(mContext, 156), SystemUtil.dip2px(mContext, 36)));
             ivCollection = linearLayout.findViewById(R.id.iv_one);
             ivCollection.setOnClickListener(this);
             linearLayout.findViewById(R.id.iv_two).setOnClickListener(this);
