@@ -109,9 +109,9 @@ public class RootConfig {
      */
 
     private static void creatFile() {
-        File photoFileaa = new File(SYSTEM_PHOTO_PATH);
-        if (!photoFileaa.exists()) {
-            photoFileaa.mkdirs();
+        File systemPhotoFile = new File(SYSTEM_PHOTO_PATH);
+        if (!systemPhotoFile.exists()) {
+            systemPhotoFile.mkdirs();
         }
         File rootFile = new File(SD_CADE_BASE_PATH);
         if (!rootFile.exists()) {

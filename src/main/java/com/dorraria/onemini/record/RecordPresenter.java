@@ -502,20 +502,20 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
 
                             // The target file is created before the URL check, so exportFail can
                             // report its name even when nothing is downloaded.
-                            String loath = FileUtil.createFile(basePath, fileName2 + "_" + fileName).getAbsolutePath();
-                            LogUtils.i(TAG, "开始下载文件到导出文件夹==" + loath);
+                            String exportPath = FileUtil.createFile(basePath, fileName2 + "_" + fileName).getAbsolutePath();
+                            LogUtils.i(TAG, "开始下载文件到导出文件夹==" + exportPath);
 
 
                             if (TextUtils.isEmpty(recordListBean.getRecordUrl())) {
                                 //                    没有录音地址,涉及异常处理，直接跳过此次下载
                                 ToastUtil.showMessage(getView().getActivity().getString(R.string.no_file));
 
-                                exportFail(loath);
+                                exportFail(exportPath);
                                 return;
                             }
                             // Each download reports through success or fail, and both paths count
                             // toward maxExportSize.
-                            OkHttpUtils.getOkHttp().fileDownGet(recordListBean.getRecordUrl(), null, loath, new OKFileCallBack() {
+                            OkHttpUtils.getOkHttp().fileDownGet(recordListBean.getRecordUrl(), null, exportPath, new OKFileCallBack() {
                                 @Override
                                 public void success() {
                                     LogUtils.i(TAG, "导出成功");
@@ -534,7 +534,7 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
                                 @Override
                                 public void fail() {
                                     //直接跳过此次下载
-                                    exportFail(loath);
+                                    exportFail(exportPath);
                                     LogUtils.i(TAG, "开始下载文件失败==");
 
                                 }
@@ -592,9 +592,9 @@ public class RecordPresenter extends BasePresenter<RecordFragment> {
      * Shows the failed file's name, then counts the item as finished so the export can still
      * complete.
      */
-    private void exportFail(String loath) {
-        String fileName = FileUtil.getFileName(loath);
-        FileUtil.deleteFile(loath);
+    private void exportFail(String exportPath) {
+        String fileName = FileUtil.getFileName(exportPath);
+        FileUtil.deleteFile(exportPath);
         ToastUtil.showMessage(fileName + getView().getActivity().getString(R.string.exportfail));
         exportSuc();
     }

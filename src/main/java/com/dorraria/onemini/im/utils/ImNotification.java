@@ -40,8 +40,8 @@ public class ImNotification {
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         n.defaults |= Notification.DEFAULT_SOUND;
         n.defaults |= Notification.DEFAULT_VIBRATE;
-        NotificationManager noman = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        noman.notify(NOTIFICATION_FLAG, n);
+        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(NOTIFICATION_FLAG, n);
     }
 
 

@@ -821,7 +821,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
                     }
 
                     //跳转h5
-                    goEv();
+                    goEvaluate();
                 }
             });
             if (!bleDialog.isShowing())
@@ -863,7 +863,7 @@ public class IMActivity extends BaseIMActivity implements IMView, QMUIKeyboardHe
         });
     }
 
-    private void goEv() {
+    private void goEvaluate() {
         MiniUtil.getH5Token(new MiniUtil.H5TokenCallBack() {
             @Override
             public void getTokenSuc(GoH5ShoopingBean goH5ShoopingBean) {

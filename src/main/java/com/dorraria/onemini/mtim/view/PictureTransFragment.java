@@ -681,9 +681,9 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
 
                     float avg = mTextWidth * 1.0f / text.length();
                     if (mTextWidth > bitmapDiagonal) {
-                        float bow = ((bitmapDiagonal) * 1.0f);
+                        float lineLength = ((bitmapDiagonal) * 1.0f);
                         float x = mTextWidth * 1.0f;
-                        int lineCount = (int) Math.ceil(x / bow);//行数
+                        int lineCount = (int) Math.ceil(x / lineLength);//行数
                         float avg2 = bitmapDiagonal * 1.0f / avg;
                         int size = (int) Math.floor(avg2);
                         for (int i = 0; i < lineCount; i++) {
@@ -719,9 +719,9 @@ public class PictureTransFragment extends BaseFragment<PictureTransFragment, Pic
                     int mTextHeight = rect.height();
                     if (mTextWidth > width) {
                         float avg = mTextWidth * 1.0f / text.length();
-                        float bow = ((width) * 1.0f);
+                        float lineLength = ((width) * 1.0f);
                         float x = mTextWidth * 1.0f;
-                        int lineCount = (int) Math.ceil(x / bow);//行数
+                        int lineCount = (int) Math.ceil(x / lineLength);//行数
                         float avg2 = width * 1.0f / avg;
                         int size = (int) Math.floor(avg2);
                         for (int i = 0; i < lineCount; i++) {

@@ -2182,11 +2182,11 @@ public class IolManager {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         final String fileName = IolManager.getInstance().getUserId() + "_" + simpleDateFormat.format(new Date()
         ) + ".txt";
-        final String index = Constant.IOL_TEXT + fileName;
-        FileUtil.writeText(content, index);
-        final String key = UpdateFileUtil.productKey(index);
+        final String filePath = Constant.IOL_TEXT + fileName;
+        FileUtil.writeText(content, filePath);
+        final String key = UpdateFileUtil.productKey(filePath);
         if (!TextUtils.isEmpty(key)) {
-            UpdateFileUtil.updateFile(index, key, new OKFileCallBack() {
+            UpdateFileUtil.updateFile(filePath, key, new OKFileCallBack() {
                 @Override
                 public void success() {
                     TLog.log("上传成功");
@@ -2197,18 +2197,18 @@ public class IolManager {
                         @Override
                         public void successDo(String httpsUrl, UploadFileEntity entity) {
                             if (!TextUtils.isEmpty(entity.getData().getFileId())) {
-                                microOderFileListener.successDo(index, entity);
+                                microOderFileListener.successDo(filePath, entity);
                             }
                         }
 
                         @Override
                         public void progress(String imagePath, int percent) {
-                            microOderFileListener.progress(index, percent);
+                            microOderFileListener.progress(filePath, percent);
                         }
 
                         @Override
                         public void errorDo(String imagePath, UploadFileEntity entity) {
-                            microOderFileListener.errorDo(index, entity);
+                            microOderFileListener.errorDo(filePath, entity);
                         }
 
                         @Override
@@ -2220,13 +2220,13 @@ public class IolManager {
 
                 @Override
                 public void progress(int i) {
-                    microOderFileListener.progress(index, i);
+                    microOderFileListener.progress(filePath, i);
                 }
 
                 @Override
                 public void fail() {
                     ConnectionManager.getInstance().updateQiNiuToken();
-                    microOderFileListener.uploadError(index);
+                    microOderFileListener.uploadError(filePath);
                 }
             });
         }
