@@ -69,17 +69,7 @@ class ScoUtil {
                     }
                     AudioManager.SCO_AUDIO_STATE_DISCONNECTED == state -> {
                         LogUtils.i(TAG, "开启sco$state")
-                        if (subscribe != null && !subscribe!!.isDisposed)
-                            subscribe!!.dispose()
-
-                        subscribe = Observable.timer(5, TimeUnit.SECONDS)
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe {
-                                    scoOpreation = false
-                                    suc.invoke(false)
-
-                                    unDispose()
-                                }
+                        failAfterTimeout()
                     }
                     AudioManager.SCO_AUDIO_STATE_ERROR == state -> {
                         Observable.timer(10, TimeUnit.MILLISECONDS)
@@ -89,19 +79,24 @@ class ScoUtil {
                                     mAudioManager.startBluetoothSco()
                                 }
 
-                        if (subscribe != null && !subscribe!!.isDisposed)
-                            subscribe!!.dispose()
-
-                        subscribe = Observable.timer(5, TimeUnit.SECONDS)
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe {
-                                    scoOpreation = false
-                                    suc.invoke(false)
-
-                                    unDispose()
-                                }
+                        failAfterTimeout()
                     }
                 }
+            }
+
+            /** Reports failure if no connected state comes within five seconds. */
+            internal fun failAfterTimeout() {
+                if (subscribe != null && !subscribe!!.isDisposed)
+                    subscribe!!.dispose()
+
+                subscribe = Observable.timer(5, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
+                            scoOpreation = false
+                            suc.invoke(false)
+
+                            unDispose()
+                        }
             }
 
             internal fun unDispose() {
