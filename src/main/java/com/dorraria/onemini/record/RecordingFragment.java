@@ -766,6 +766,14 @@ public class RecordingFragment extends BaseFragment<RecordingFragment, Recording
 
 
         instance.removeMtListener(mtListener);
+        if (isRecording) {
+            isRecording = false;
+            if (mode == RECOED_TRANSLATION) {
+                instance.endDistinguish();
+            } else {
+                AudioUtils.getInstance().stopRecord();
+            }
+        }
 
         isVisibiltyToUser = false;
 

@@ -167,7 +167,7 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
         isBalance = true
         MiniUtil.startSco(object : MiniUtil.ScoCallback {
             override fun satrtSuc() {
-                AudioUtils.getInstance().startRecord()
+                if (isBalance) AudioUtils.getInstance().startRecord()
             }
 
             override fun sartFail() {
@@ -302,8 +302,8 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
 
     /**
      * Teardown tells the device that recording ended and resets it, cancels all subscriptions,
-     * marks the presenter as destroyed, and dismisses the dialog so it does not outlive the
-     * window.
+     * stops a recording that is still running, marks the presenter as destroyed, and dismisses the
+     * dialog so it does not outlive the window.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -311,6 +311,10 @@ class SoundRecordingActivity : BaseActivity<SoundRecordingActivity, SoundRecordi
         bLeModel.sendRecordEnd()
         BLeModel.getInstance().resetMachine()
         disposeAll()
+        if (isBalance) {
+            isBalance = false
+            AudioUtils.getInstance().stopRecord()
+        }
         mPresenter.setonDestroy(true)
         if (recordSaveSucDialog.isShowing) {
             recordSaveSucDialog.dismiss()

@@ -13,7 +13,9 @@ import com.dorraria.onemini.RootConfig;
 import com.dorraria.onemini.account.view.CloudBackupActivity;
 import com.dorraria.onemini.common.dao.GreenDaoManager;
 import com.dorraria.onemini.common.dao.entity.RecordBean;
+import com.dorraria.onemini.mtim.manager.MtManager;
 import com.dorraria.onemini.record.work.UploadWorker;
+import com.dorraria.onemini.utils.AudioUtils;
 import com.dorraria.onemini.utils.PreferenceHelper;
 import com.microsoft.cognitiveservices.speech.translation.TranslationRecognizer;
 
@@ -88,6 +90,15 @@ public class RecordJobsTest {
         assertTrue(driver.waitFor(5, () -> RecordSteps.rows(driver) == 1));
         assertEquals(record.getName(), RecordSteps.rowTitle(driver, 0));
         assertEquals(driver.app().getString(R.string.to_text), RecordSteps.rowState(driver, 0));
+
+        // a recording screen that the system closes mid-recording leaves the microphone free
+        driver.step("key:record");
+        assertTrue(driver.waitFor(8, () -> driver.top() instanceof SoundRecordingActivity));
+        Activity closed = driver.top();
+        assertTrue(driver.waitFor(8, () -> text(closed, R.id.tv_record_duration).equals("00:00:02")));
+        closed.finish();
+        assertTrue(driver.waitFor(8, () -> driver.top() == home));
+        assertEquals("", AudioUtils.getInstance().stopRecord());
     }
 
     /** Record-and-translate mode: the utterance and its translation show while recording and are saved with it. */
@@ -114,6 +125,14 @@ public class RecordJobsTest {
         assertTrue(new File(record.getAudioLocalPath()).length() > 44);
         assertTrue(driver.waitFor(5, () -> RecordSteps.rows(driver) == 1));
         assertEquals(driver.app().getString(R.string.look), RecordSteps.rowState(driver, 0));
+
+        // a recording screen that the system closes mid-recording stops the recognizer with it
+        driver.step("key:record");
+        assertTrue(driver.waitFor(8, () -> driver.top() instanceof RecordingActivity));
+        assertTrue(driver.waitFor(8, () -> MtManager.getInstance().getRecognitionTranslation()));
+        driver.top().finish();
+        assertTrue(driver.waitFor(8, () -> driver.top() == home));
+        assertTrue(driver.waitFor(5, () -> !MtManager.getInstance().getRecognitionTranslation()));
     }
 
     /** A row with text but no translation: its detail translates it through the server and the row moves on. */

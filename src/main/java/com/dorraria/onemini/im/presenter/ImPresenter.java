@@ -1568,6 +1568,7 @@ public class ImPresenter {
                 public void onWarning(int warn) {
                 }
             });
+            ConnectionManager.getInstance().addInputingListener(null);
             mIolManager.setIncomingCallListner(new IolInComingMessageLister() {
                 @Override
                 public void onEvent(com.te.iol8.telibrary.data.greendao.IMMessage message) {

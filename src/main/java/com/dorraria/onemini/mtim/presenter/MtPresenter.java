@@ -31,6 +31,12 @@ public class MtPresenter extends BasePresenter<MtImFragment> {
         statedMediaPlay.addPlayListener(myOnPlayVoiceListener);
     }
 
+    @Override
+    public void onDetachView() {
+        super.onDetachView();
+        statedMediaPlay.removePlayListener(myOnPlayVoiceListener);
+    }
+
     public void addMessage(boolean isChinese) {
         UserInfoBean userInfo = OneApplication.mApplication.getUserInfoBean();
         final MtMessageBean mtMessageBean = new MtMessageBean();

@@ -255,7 +255,7 @@ public class ConnectionManager {
                 @Override
                 public void onFailed(Throwable error) {
                     if (isConnect()) {
-                        reLogin();
+                        handler.postDelayed(() -> reLogin(), 5 * 1000);
                     }
                 }
             });
@@ -883,6 +883,8 @@ public class ConnectionManager {
                         if (null != messageCheckListener) {
                             messageCheckListener.onEvent(udId, checkSensitiveWordsResult.data.sensitiveWordsList);
                         }
+                    } else if (null != messageCheckListener) {
+                        messageCheckListener.onEvent(udId, new CheckSensitiveWordsResult().data.sensitiveWordsList);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1280,6 +1282,8 @@ public class ConnectionManager {
                             IMMessage transerMessage = IolManager.getInstance().dealMessageData(message);
                             messageAcceptListener.onEvent(transerMessage);
                         }
+                    } else if (null != messageAcceptListener) {
+                        messageAcceptListener.onEvent(IolManager.getInstance().dealMessageData(message));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

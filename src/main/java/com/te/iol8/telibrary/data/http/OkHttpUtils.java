@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -66,12 +67,13 @@ public class OkHttpUtils {
     }
 
     private Request.Builder setGetParmas(Request.Builder requestBuilder, HashMap<String, String> params) {
+        HttpUrl.Builder urlBuilder = requestBuilder.build().url().newBuilder();
         Iterator ite = params.entrySet().iterator();
         while (ite.hasNext()) {
             Map.Entry entry = (Map.Entry) ite.next();
-            requestBuilder.addHeader((String) entry.getKey(), (String) entry.getValue());
+            urlBuilder.addQueryParameter((String) entry.getKey(), (String) entry.getValue());
         }
-        return requestBuilder;
+        return requestBuilder.url(urlBuilder.build());
     }
 
 
